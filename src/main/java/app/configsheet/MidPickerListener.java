@@ -1,0 +1,31 @@
+package app.configsheet;
+
+import com.solradex.metronome.view.IosStyleWheelPicker;
+
+/**
+ * Handles the medium-tone wheel. It stores the picked entry and pushes all five current selections
+ * to the callback.
+ */
+public final class MidPickerListener implements IosStyleWheelPicker.OnItemSelectedListener {
+    public final ToneSelectionSheet sheet;
+
+    public MidPickerListener(ToneSelectionSheet toneSelectionSheet) {
+        this.sheet = toneSelectionSheet;
+    }
+
+    @Override
+    public final void onItemSelected(int n) {
+        ToneSelectionSheet toneSelectionSheet = this.sheet;
+        // Positions outside mediumTones are ignored, and neither the selection nor the callback is
+        // touched.
+        if (n >= 0 && n < toneSelectionSheet.mediumTones.size()) {
+
+            toneSelectionSheet.selectedMedium = (ConfigEntry) toneSelectionSheet.mediumTones.get(n);
+
+            if (toneSelectionSheet.callback != null) {
+                // Every selected entry must be non-null here, since each value is read.
+                toneSelectionSheet.callback.applyTones(toneSelectionSheet.selectedStrong.value, toneSelectionSheet.selectedMedium.value, toneSelectionSheet.selectedWeak.value, toneSelectionSheet.selectedMute.value, toneSelectionSheet.selectedVocal.value);
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.configsheet;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.solradex.metronome.R;
+
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Runs one of two jobs. Mode 0 downloads the QR bitmap from the URL string passed as the first
+ * parameter. Any other mode writes the first Bitmap parameter into the shared image collection.
+ */
+public final class RewardImageTask extends AsyncTask {
+
+    public final RewardSheet fragment;
+    public int mode;
+
+    public RewardImageTask(RewardSheet fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    /**
+     * The third argument is ignored. Any mode other than 1 becomes 0 (download).
+     */
+    public RewardImageTask(RewardSheet fragment, int mode, int ignored) {
+        this(fragment, mode == 1 ? 1 : 0);
+    }
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        Bitmap decodeStream;
+        switch(mode){
+            case 0:
+                String str = ((String[]) objArr)[0];
+                try {
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                    httpURLConnection.setDoInput(true);
+                    httpURLConnection.connect();
+                    // decodeStream returns null for data it cannot decode. Any exception also
+                    // yields null, which onPostExecute treats as a failed load.
+                    decodeStream = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    decodeStream = null;
+                }
+                return decodeStream;
+            default:
+                Bitmap[] bitmapArr = (Bitmap[]) objArr;
+                RewardSheet rewardSheet = this.fragment;
+                // An empty array or a null bitmap reports failure without touching MediaStore.
+                if (bitmapArr.length == 0 || bitmapArr[0] == null) {
+                    return Boolean.FALSE;
+                }
+                Bitmap bitmap = bitmapArr[0];
+                try {
+                    ContentValues contentValues = new ContentValues();
+                    // The millisecond timestamp gives repeated saves distinct file names.
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "reward_qr_" + System.currentTimeMillis() + ".jpg");
+                    contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    // RELATIVE_PATH puts the file under Pictures. This column exists from API 29.
+                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                    Uri insert = rewardSheet.requireContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    // insert or openFileDescriptor returning null also ends in FALSE, so the toast
+                    // reports failure.
+                    if (insert != null) {
+                        ParcelFileDescriptor openFileDescriptor = rewardSheet.requireContext().getContentResolver().openFileDescriptor(insert, "w");
+                        if (openFileDescriptor != null) {
+                            FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
+                            // Quality 100 is the highest JPEG setting.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.close();
+                            openFileDescriptor.close();
+                            return Boolean.TRUE;
+                        }
+                    }
+                    return Boolean.FALSE;
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                    return Boolean.FALSE;
+                }
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        int i;
+        String str;
+        switch(mode){
+            case 0:
+                Bitmap bitmap = (Bitmap) obj;
+                if (bitmap != null) {
+                    // Storing the bitmap is what lets the save button proceed.
+                    fragment.qrBitmap = bitmap;
+                    fragment.qrImage.setImageBitmap(bitmap);
+                    return;
+                } else {
+                    fragment.qrImage.setImageResource(R.drawable.ic_image_placeholder);
+                    Toast.makeText(fragment.getContext(), "赞赏码加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            default:
+                if (((Boolean) obj).booleanValue()) {
+                    // 0 is the value of Toast.LENGTH_SHORT, so both outcomes use the short
+                    // duration.
+                    i = 0;
+                    str = "图片已保存到相册";
+                } else {
+                    i = 0;
+                    str = "保存失败，请重试";
+                }
+                Toast.makeText(fragment.getContext(), str, i).show();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.configsheet;
+
+import com.solradex.metronome.view.IosStyleWheelPicker;
+
+/**
+ * Handles the strong-tone wheel. It stores the picked entry and pushes all five current selections
+ * to the callback.
+ */
+public final class TopPickerListener implements IosStyleWheelPicker.OnItemSelectedListener {
+    public final ToneSelectionSheet sheet;
+
+    public TopPickerListener(ToneSelectionSheet toneSelectionSheet) {
+        this.sheet = toneSelectionSheet;
+    }
+
+    @Override
+    public final void onItemSelected(int n) {
+        ToneSelectionSheet toneSelectionSheet = this.sheet;
+        // Positions outside strongTones are ignored, and neither the selection nor the callback is
+        // touched.
+        if (n >= 0 && n < toneSelectionSheet.strongTones.size()) {
+
+            toneSelectionSheet.selectedStrong = (ConfigEntry) toneSelectionSheet.strongTones.get(n);
+
+            if (toneSelectionSheet.callback != null) {
+                // Every selected entry must be non-null here, since each value is read.
+                toneSelectionSheet.callback.applyTones(toneSelectionSheet.selectedStrong.value, toneSelectionSheet.selectedMedium.value, toneSelectionSheet.selectedWeak.value, toneSelectionSheet.selectedMute.value, toneSelectionSheet.selectedVocal.value);
+            }
+        }
+    }
+}

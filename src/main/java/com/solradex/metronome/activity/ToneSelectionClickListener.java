@@ -1,0 +1,46 @@
+package com.solradex.metronome.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.configsheet.ToneSelectionSheet;
+
+/**
+ * Opens the tone sheet, seeded with the current tones and the "btnSound" setting.
+ */
+public final class ToneSelectionClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ToneSelectionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Keeps the control section from auto-hiding while the sheet is open.
+        activity.canInactivity = false;
+        boolean beatSoundEnabled = activity.sharedPreferences.getBoolean("btnSound", false);
+        String currentStrong = activity.strongTone;
+        String currentMedium = activity.mediumTone;
+        String currentWeak = activity.weakTone;
+        String currentMute = activity.muteTone;
+        String currentPartition = activity.vocalTone;
+        
+        ToneSelectionSheet sheet = new ToneSelectionSheet();
+        // These keys must match what ToneSelectionSheet reads; vocalTone goes under
+        // "current_vocal".
+        Bundle args = new Bundle();
+        args.putString("strong_tone", currentStrong);
+        args.putString("medium_tone", currentMedium);
+        args.putString("weak_tone", currentWeak);
+        args.putString("mute_tone", currentMute);
+        args.putString("current_vocal", currentPartition);
+        args.putBoolean("enable_sound", beatSoundEnabled);
+        sheet.setArguments(args);
+            
+        sheet.show(activity.getSupportFragmentManager(), "tone_selection");
+        // show() commits its transaction later on the main thread, so this field is set before the
+        // sheet runs.
+        sheet.toneSelectionListener = new ToneSelectionCallback(this);
+    }
+}

@@ -1,0 +1,25 @@
+package com.solradex.metronome.service;
+
+public final class IssueRunnable implements Runnable {
+    public final int index;
+    public final GiteeIssueManager manager;
+
+    public IssueRunnable(GiteeIssueManager manager, int index) {
+        this.index = index;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        int index = this.index;
+        GiteeIssueManager issueManager = this.manager;
+        switch (index) {
+            case 0:
+                GiteeIssueCallback.handleFailure(issueManager);
+                return;
+            default:
+                GiteeIssueCallback.handleResponse(issueManager);
+                return;
+        }
+    }
+}

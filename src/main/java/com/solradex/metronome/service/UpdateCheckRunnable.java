@@ -1,0 +1,25 @@
+package com.solradex.metronome.service;
+
+public final class UpdateCheckRunnable implements Runnable {
+    public final int index;
+    public final UpdateCheckCallback owner;
+
+    public UpdateCheckRunnable(UpdateCheckCallback owner, int index) {
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        int index = this.index;
+        UpdateCheckCallback owner = this.owner;
+        switch (index) {
+            case 0:
+                UpdateCheckCallback.showLatestVersion(owner);
+                return;
+            default:
+                UpdateCheckCallback.showParseError(owner);
+                return;
+        }
+    }
+}

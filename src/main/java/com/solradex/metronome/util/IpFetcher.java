@@ -1,0 +1,30 @@
+package com.solradex.metronome.util;
+
+import java.io.IOException;
+
+import network.ApiClient;
+import network.ApiService;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public final class IpFetcher {
+    public final OkHttpClient client = new OkHttpClient();
+
+    public final void requestIp(final int index, final IpCallback callback) {
+        ApiClient apiClient;
+        synchronized (ApiClient.class) {
+            if (ApiClient.instance == null) {
+                ApiClient.instance = new ApiClient();
+            }
+            apiClient = ApiClient.instance;
+        }
+        ApiService apiService = apiClient.retrofit.create(ApiService.class);
+        if (index >= IpServiceUrls.ipServices.size()) {
+            callback.onFailure(new IOException("All IP services failed"));
+            return;
+        }
+        String url = (String) IpServiceUrls.ipServices.get(index);
+        final Request request = new Request.Builder().url(url).build();
+        this.client.newCall(request).enqueue(new IpFetchCallback(this, index, callback));
+    }
+}
