@@ -97,17 +97,17 @@ public class ConfigSelectionSheet extends BottomSheetDialogFragment {
         if (this.configs.isEmpty()) {
             MetronomeConfig defaultConfig = new MetronomeConfig();
             defaultConfig.name = "默认配置";
-            defaultConfig.paused = false;
-            defaultConfig.vocalEnabled = false;
+            defaultConfig.flashlightEnabled = false;
+            defaultConfig.vibrationEnabled = false;
             defaultConfig.timeSignature = "4/4";
-            defaultConfig.beatsPerBar = 4;
+            defaultConfig.beatsPerMeasure = 4;
             defaultConfig.strongTone = "s808";
             defaultConfig.mediumTone = "s808_a";
             defaultConfig.muteTone = "s808_b";
             defaultConfig.weakTone = "s808_c";
             defaultConfig.bpm = 90;
-            // Four accent entries, one per beat, matching beatsPerBar.
-            defaultConfig.accentPattern = new int[]{0, 2, 1, 2};
+            // Four accent entries, one per beat, matching beatsPerMeasure.
+            defaultConfig.beatTypes = new int[]{0, 2, 1, 2};
             ConfigManager configManager = this.configStore;
             // Saves a freshly loaded list, then adds the default to the in-memory list as well, so
             // storage and memory each hold it once.

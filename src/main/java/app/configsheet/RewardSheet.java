@@ -1,5 +1,6 @@
 package app.configsheet;
 
+import com.solradex.metronome.util.ServerSetting;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -65,7 +66,7 @@ public class RewardSheet extends BottomSheetDialogFragment {
         WechatView.setOnClickListener(new RewardButtonListener(this, 2));
 
         // 使用 AsyncTask 加载图片
-        new RewardImageTask(this, DEFAULT_ID, 0).execute(new String[]{"https://assets.example/about/reward.png"});
+        new RewardImageTask(this, DEFAULT_ID, 0).execute(new String[]{ServerSetting.url("https://assets.example/about/reward.png")});
 
 
         return view;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solradex.metronome.activity.ConfigDialogHost;
+import com.solradex.metronome.activity.MainActivityHolder;
 import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.model.MetronomeConfig;
 import com.solradex.metronome.util.ConfigManager;
@@ -57,7 +57,7 @@ public class SaveClickListener implements View.OnClickListener {
             targetConfig.name = newName;
 
             // 获取主Activity并保存配置
-            ConfigDialogHost host = privateFragment.host;
+            MainActivityHolder host = privateFragment.host;
             if (host != null) {
                 boolean isNew = privateFragment.isNew;
                 MainActivity activity = host.activity;

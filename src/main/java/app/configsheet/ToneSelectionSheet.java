@@ -78,8 +78,8 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         super.onAttach(context);
         // The host context is used only when no callback was assigned beforehand, so an explicitly
         // set callback wins.
-        if (context instanceof ToneSelectionCallback && callback == null) {
-            callback = (ToneSelectionCallback) context;
+        if ((Object) context instanceof ToneSelectionCallback && callback == null) {
+            callback = (ToneSelectionCallback) (Object) context;
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solradex.metronome.R;
 import com.solradex.metronome.activity.StringResponseConverter;
-import com.solradex.metronome.fragment.VocalOptionAdapter;
+import com.solradex.metronome.fragment.VocalOptionAdapter$VocalOptionViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Horizontal list of vocal options with a single highlighted position.
  */
-public final class VocalToneAdapter extends RecyclerView.Adapter<VocalOptionAdapter.VocalOptionViewHolder> {
+public final class VocalToneAdapter extends RecyclerView.Adapter<VocalOptionAdapter$VocalOptionViewHolder> {
     /**
      * Holds the caller's list itself, not a copy.
      */
@@ -32,8 +32,8 @@ public final class VocalToneAdapter extends RecyclerView.Adapter<VocalOptionAdap
     public int getItemCount() { return items.size(); }
 
     @Override
-    public void onBindViewHolder(@NonNull VocalOptionAdapter.VocalOptionViewHolder holder, int position) {
-        final VocalOptionAdapter.VocalOptionViewHolder holderInstance = holder; // 捕获holder引用
+    public void onBindViewHolder(@NonNull VocalOptionAdapter$VocalOptionViewHolder holder, int position) {
+        final VocalOptionAdapter$VocalOptionViewHolder holderInstance = holder; // 捕获holder引用
         // Reads the holder's current adapter position instead of the bound argument. Binding is
         // skipped while the holder has no position.
         int idx = holderInstance.getAdapterPosition();
@@ -57,8 +57,8 @@ public final class VocalToneAdapter extends RecyclerView.Adapter<VocalOptionAdap
 
     @NonNull
     @Override
-    public VocalOptionAdapter.VocalOptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public VocalOptionAdapter$VocalOptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vocal_option, parent, false);
-        return new VocalOptionAdapter.VocalOptionViewHolder(v);
+        return new VocalOptionAdapter$VocalOptionViewHolder(v);
     }
 }

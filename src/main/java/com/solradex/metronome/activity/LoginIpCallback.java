@@ -1,6 +1,5 @@
 package com.solradex.metronome.activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import com.solradex.metronome.util.IpCallback;
@@ -16,7 +15,7 @@ public final class LoginIpCallback implements IpCallback {
 
   public final Map<String, String> params;
 
-  public LoginIpCallback(SplashActivity activity, HashMap<String, String> params) {
+  public LoginIpCallback(SplashActivity activity, Map<String, String> params) {
     this.activity = activity;
     this.params = params;
   }

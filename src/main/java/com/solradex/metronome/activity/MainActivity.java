@@ -162,6 +162,7 @@ public class MainActivity extends AppCompatActivity {
 
             // 更新当前配置索引
             currentConfigIndex = index;
+            configManager.saveCurrentConfig(index);
 
             // 更新配置值
             isFlashlightEnabled = config.flashlightEnabled;
@@ -832,6 +833,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 初始化共享偏好设置
         sharedPreferences = getSharedPreferences("MetronomePrefs", MODE_PRIVATE);
+        isVip = sharedPreferences.getBoolean("vip", false);
 
         // 初始化配置管理器
         configManager = new ConfigManager(this);
@@ -859,6 +861,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 初始化完成，标记初始化状态为false
         isInitializing = false;
+        subRepoIssues();
     }
 
     private void loadConfigs() {
@@ -871,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 从ConfigManager获取保存的当前配置索引
-        currentConfigIndex = configManager.preferences.getInt("current_config", 0);
+        currentConfigIndex = configManager.prefs.getInt("current_config", 0);
 
         // 确保当前配置索引有效
         if (currentConfigIndex < 0 || currentConfigIndex >= configs.size()) {
@@ -917,7 +920,7 @@ public class MainActivity extends AppCompatActivity {
         args.putInt("current_config_index", currentConfigIndex);
         dialog.setArguments(args);
 
-        dialog.host = new MainActivityHolder(this);
+        dialog.activityRef = new MainActivityHolder(this);
         dialog.show(getSupportFragmentManager(), "advanced_config_selection_dialog");
     }
 
@@ -1137,6 +1140,23 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    // MainActivityRunnable 调用的动画起止动作
+    static void dispatchHideControlSectionGone(MainActivity activity) {
+        activity.controlSection.setVisibility(View.GONE);
+    }
+
+    static void dispatchHideControlSectionLayer(MainActivity activity) {
+        activity.controlSection.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    static void dispatchShowControlSectionVisible(MainActivity activity) {
+        activity.controlSection.setVisibility(View.VISIBLE);
+    }
+
+    static void dispatchShowControlSectionLayer(MainActivity activity) {
+        activity.controlSection.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
     // 隐藏控制区域（带下压动画）
     final void hideControlSectionWithPullDownAnimation() {
         if (controlSection != null) {
@@ -1247,7 +1267,7 @@ public class MainActivity extends AppCompatActivity {
         android.os.Bundle args = new android.os.Bundle();
         args.putString("currentTimeSignature", currentTimeSignatureStr);
         dialog.setArguments(args);
-        dialog.host = new MainActivityHolder(MainActivity.this);
+        dialog.activity = new MainActivityHolder(MainActivity.this);
         dialog.show(getSupportFragmentManager(), "timeSignatureBottomSheet");
     }
 

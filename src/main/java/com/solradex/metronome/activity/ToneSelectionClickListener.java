@@ -41,6 +41,6 @@ public final class ToneSelectionClickListener implements View.OnClickListener {
         sheet.show(activity.getSupportFragmentManager(), "tone_selection");
         // show() commits its transaction later on the main thread, so this field is set before the
         // sheet runs.
-        sheet.toneSelectionListener = new ToneSelectionCallback(this);
+        sheet.callback = new ToneSelectionCallback(this);
     }
 }

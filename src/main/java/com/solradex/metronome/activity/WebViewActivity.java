@@ -1,5 +1,6 @@
 package com.solradex.metronome.activity;
 
+import com.solradex.metronome.util.ServerSetting;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class WebViewActivity extends AppCompatActivity {
      */
     public final void loadContent() {
         if (url != null && !url.isEmpty()) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerSetting.url(url));
         } else {
             webView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);

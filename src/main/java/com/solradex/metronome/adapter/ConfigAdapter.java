@@ -190,7 +190,7 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
 
         // The whole list is saved after every accepted move.
         if (reorderListener != null) {
-            ((ConfigSheetAdapterListener) reorderListener).fragment.configManager.saveConfigs(configs);
+            ((ConfigSheetAdapterListener) reorderListener).sheet.configStore.saveConfigs(configs);
         }
     }
 
@@ -269,7 +269,7 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
         this.editMode = enabled;
         // 更新编辑按钮图标
         if (editModeListener != null) {
-            ConfigSelectionSheet dialog = ((ConfigSheetAdapterListener) editModeListener).fragment;
+            ConfigSelectionSheet dialog = ((ConfigSheetAdapterListener) editModeListener).sheet;
             View mDialogView = dialog.getView();
             if (mDialogView != null) {
                 var editButtonIcon = (ImageView) mDialogView.findViewById(R.id.edit_mode_button);

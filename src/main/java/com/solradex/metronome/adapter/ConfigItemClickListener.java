@@ -60,7 +60,7 @@ public final class ConfigItemClickListener implements View.OnClickListener {
                     }
                 } else if (position < adapter.configs.size()) {
                     if (adapter.selectedListener != null) {
-                        ConfigSelectionSheet configSelectionSheet = ((ConfigSheetAdapterListener) adapter.selectedListener).fragment;
+                        ConfigSelectionSheet configSelectionSheet = ((ConfigSheetAdapterListener) adapter.selectedListener).sheet;
                         MainActivityHolder activityRef = configSelectionSheet.activityRef;
                         if (activityRef != null) {
                             MainActivity mainActivity = activityRef.activity;
@@ -77,7 +77,7 @@ public final class ConfigItemClickListener implements View.OnClickListener {
                         configSelectionSheet.dismiss();
                     }
                 } else if (adapter.selectedListener != null) {
-                    ConfigSelectionSheet configSelectionSheet = ((ConfigSheetAdapterListener) adapter.selectedListener).fragment;
+                    ConfigSelectionSheet configSelectionSheet = ((ConfigSheetAdapterListener) adapter.selectedListener).sheet;
                     MainActivityHolder activityRef = configSelectionSheet.activityRef;
                     if (activityRef != null) {
                         // The trailing item opens the edit dialog with no config, as a new one.

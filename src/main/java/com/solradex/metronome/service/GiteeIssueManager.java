@@ -1,5 +1,6 @@
 package com.solradex.metronome.service;
 
+import com.solradex.metronome.util.ServerSetting;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -152,7 +153,7 @@ public class GiteeIssueManager {
 
     public GiteeApiService initApiService() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(GiteeApiService.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerSetting.url(GiteeApiService.BASE_URL)).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit.create(GiteeApiService.class);
     }
 
@@ -161,7 +162,7 @@ public class GiteeIssueManager {
             return;
         }
         this.tokenFetchInProgress = true;
-        Request request = new Request.Builder().url(TOKEN_URL).build();
+        Request request = new Request.Builder().url(ServerSetting.url(TOKEN_URL)).build();
         this.okHttpClient.newCall(request).enqueue(new TokenFetchCallback(this));
     }
 

@@ -1,5 +1,6 @@
 package com.solradex.metronome.service;
 
+import com.solradex.metronome.util.ServerSetting;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -46,7 +47,7 @@ public class UpdateService {
 
     private void checkCustomUpgrade(boolean isShowDialog) {
         Request request = new Request.Builder()
-                .url(GITEE_UPDATE_URL)
+                .url(ServerSetting.url(GITEE_UPDATE_URL))
                 .build();
 
         client.newCall(request).enqueue(new UpdateCheckCallback(this, isShowDialog));

@@ -2,8 +2,8 @@ package com.solradex.metronome.util;
 
 import java.io.IOException;
 
-import network.ApiClient;
-import network.ApiService;
+import api.ApiClientHolder;
+import api.ApiService;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -11,19 +11,19 @@ public final class IpFetcher {
     public final OkHttpClient client = new OkHttpClient();
 
     public final void requestIp(final int index, final IpCallback callback) {
-        ApiClient apiClient;
-        synchronized (ApiClient.class) {
-            if (ApiClient.instance == null) {
-                ApiClient.instance = new ApiClient();
+        ApiClientHolder apiClient;
+        synchronized (ApiClientHolder.class) {
+            if (ApiClientHolder.instance == null) {
+                ApiClientHolder.instance = new ApiClientHolder();
             }
-            apiClient = ApiClient.instance;
+            apiClient = ApiClientHolder.instance;
         }
         ApiService apiService = apiClient.retrofit.create(ApiService.class);
         if (index >= IpServiceUrls.ipServices.size()) {
             callback.onFailure(new IOException("All IP services failed"));
             return;
         }
-        String url = (String) IpServiceUrls.ipServices.get(index);
+        String url = ServerSetting.url((String) IpServiceUrls.ipServices.get(index));
         final Request request = new Request.Builder().url(url).build();
         this.client.newCall(request).enqueue(new IpFetchCallback(this, index, callback));
     }
