@@ -1,0 +1,65 @@
+package com.solradex.metronome;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.DialogInterface;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.solradex.metronome.activity.MainActivity;
+import com.solradex.metronome.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private TestServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new TestServer()
+                .answer("/", 200, "10.1.2.3\n")
+                .answer("/api/login", 200, "{\"success\":true,\"user\":{\"token\":\"tok\",\"id\":42,\"openId\":\"oid\",\"vip\":null}}");
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MetronomePrefs", 0);
+    }
+
+    @Test
+    public void firstRunAgreeReportsLogsInAndOpensMain() {
+        TestHost.addCamera();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(prefs().getBoolean("privacy_agreed", false));
+        assertEquals("tok", prefs().getString("auth_token", null));
+        assertEquals("42", prefs().getString("user_id", null));
+        assertTrue(server.requests.get(1).contains("\"ip\":\"10.1.2.3\""));
+        assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+    }
+}

@@ -1,0 +1,58 @@
+package com.solradex.metronome;
+
+import com.solradex.metronome.util.ServerSetting;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A loopback server that plays the outside servers in tests: each path answers with a fixed code
+ * and body, unknown paths with 404; every request is recorded. Starting it points the app's server
+ * setting at it.
+ */
+public final class TestServer implements AutoCloseable {
+    public final Map<String, String> bodies = new ConcurrentHashMap<>();
+    public final Map<String, Integer> codes = new ConcurrentHashMap<>();
+    /** "METHOD path?query body" of every request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    public TestServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    public TestServer answer(String path, int code, String body) {
+        codes.put(path, code);
+        bodies.put(path, body);
+        return this;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body);
+        byte[] data = bodies.getOrDefault(path, "not found").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(codes.getOrDefault(path, 404), data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+}
