@@ -1,6 +1,5 @@
 package com.solradex.metronome;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,9 @@ public class StartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new TestServer()
+        server = TestServer.start()
                 .answer("/", 200, "10.1.2.3\n")
                 .answer("/api/login", 200, "{\"success\":true,\"user\":{\"token\":\"tok\",\"id\":42,\"openId\":\"oid\",\"vip\":null}}");
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     private SharedPreferences prefs() {
@@ -61,5 +54,35 @@ public class StartTest {
         assertEquals("42", prefs().getString("user_id", null));
         assertTrue(server.requests.get(1).contains("\"ip\":\"10.1.2.3\""));
         assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void declineClosesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertEquals(false, prefs().getBoolean("privacy_agreed", false));
+    }
+
+    @Test
+    public void laterRunReportsAtOnceAndFallsThroughFailingIpServices() {
+        prefs().edit().putBoolean("privacy_agreed", true).commit();
+        server.answer("/", 500, "").answer("/plain", 200, "10.9.9.9\n");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        TestHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(server.requests.get(2), server.requests.get(2).contains("\"ip\":\"10.9.9.9\""));
+    }
+
+    @Test
+    public void loginRunsWithUnknownIpWhenAllIpServicesFailAndStillOpensMain() {
+        prefs().edit().putBoolean("privacy_agreed", true).commit();
+        server.answer("/", 500, "").answer("/api/login", 500, "");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(server.requests.get(3).contains("\"ip\":\"未知\""));
+        assertEquals(null, prefs().getString("auth_token", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,17 +15,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A loopback server that plays the outside servers in tests: each path answers with a fixed code
- * and body, unknown paths with 404; every request is recorded. Starting it points the app's server
- * setting at it.
+ * and body, unknown paths with 404; every request is recorded. One server serves the whole run
+ * (the app keeps its login client once made), and the app's server setting points at it.
  */
-public final class TestServer implements AutoCloseable {
+public final class TestServer {
+    private static TestServer shared;
     public final Map<String, String> bodies = new ConcurrentHashMap<>();
     public final Map<String, Integer> codes = new ConcurrentHashMap<>();
     /** "METHOD path?query body" of every request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    public TestServer() throws IOException {
+    /** The shared server, with no answers and no requests yet. */
+    public static synchronized TestServer start() throws IOException {
+        if (shared == null) {
+            shared = new TestServer();
+        }
+        shared.bodies.clear();
+        shared.codes.clear();
+        shared.requests.clear();
+        return shared;
+    }
+
+    private TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -48,11 +60,5 @@ public final class TestServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
-        System.clearProperty(ServerSetting.PROPERTY);
     }
 }
