@@ -3,11 +3,15 @@ package com.solradex.metronome;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.SoundPool;
 import android.os.Looper;
+
+import com.solradex.metronome.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device parts the host gives the app in tests: a camera with a torch, and time for the main
- * looper to run what other threads post to it.
+ * The device parts the host gives the app in tests: a camera with a torch, loaded sound samples,
+ * and time for the main looper to run what other threads post to it.
  */
 public final class TestHost {
     private TestHost() {
@@ -26,6 +30,19 @@ public final class TestHost {
         CameraManager cameraManager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(cameraManager).addCamera("0", characteristics);
+    }
+
+    /** The device finishes loading every sample the activity handed its SoundPool. */
+    public static SoundPool loadSounds(MainActivity activity) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        SoundPool pool = (SoundPool) field.get(activity);
+        Field ids = MainActivity.class.getDeclaredField("soundIds");
+        ids.setAccessible(true);
+        for (Object resId : ((java.util.Map<?, ?>) ids.get(activity)).keySet()) {
+            shadowOf(pool).notifyResourceLoaded((Integer) resId, true);
+        }
+        return pool;
     }
 
     /**

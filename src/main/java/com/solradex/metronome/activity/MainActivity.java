@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity {
         tapTimes[0] = currentTime;
 
         // 如果还没有记录足够的时间点
-        if (tapCount < tapTimes.length) {
+        if (tapCount < tapTimes.length - 1) {
             tapCount++;
         } else {
             // 计算平均间隔时间
