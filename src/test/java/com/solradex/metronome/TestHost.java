@@ -10,6 +10,7 @@ import com.solradex.metronome.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device parts the host gives the app in tests: a camera with a torch, loaded sound samples,
- * and time for the main looper to run what other threads post to it.
+ * a media player, and time for the main looper to run what other threads post to it.
  */
 public final class TestHost {
     private TestHost() {
@@ -30,6 +31,11 @@ public final class TestHost {
         CameraManager cameraManager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(cameraManager).addCamera("0", characteristics);
+    }
+
+    /** The device's media player opens any file as a 100 ms clip. */
+    public static void playAnyMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     /** The device finishes loading every sample the activity handed its SoundPool. */
