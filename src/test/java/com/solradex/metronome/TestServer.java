@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class TestServer {
     private static TestServer shared;
-    public final Map<String, String> bodies = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     public final Map<String, Integer> codes = new ConcurrentHashMap<>();
     /** "METHOD path?query body" of every request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -45,6 +45,10 @@ public final class TestServer {
     }
 
     public TestServer answer(String path, int code, String body) {
+        return answer(path, code, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public TestServer answer(String path, int code, byte[] body) {
         codes.put(path, code);
         bodies.put(path, body);
         return this;
@@ -55,7 +59,7 @@ public final class TestServer {
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body);
-        byte[] data = bodies.getOrDefault(path, "not found").getBytes(StandardCharsets.UTF_8);
+        byte[] data = bodies.getOrDefault(path, "not found".getBytes(StandardCharsets.UTF_8));
         exchange.sendResponseHeaders(codes.getOrDefault(path, 404), data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
