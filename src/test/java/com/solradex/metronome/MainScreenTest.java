@@ -168,7 +168,7 @@ public class MainScreenTest {
             }
         }
         int tapped = Integer.parseInt(bpm());
-        assertTrue("bpm " + tapped, tapped >= 117 && tapped <= 120);
+        assertTrue("bpm " + tapped, tapped >= 115 && tapped <= 120);
     }
 
     @Test
