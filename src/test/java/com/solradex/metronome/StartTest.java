@@ -3,6 +3,11 @@ package com.solradex.metronome;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +60,36 @@ public class StartTest {
         assertEquals("42", prefs().getString("user_id", null));
         assertTrue(server.requests.get(1).contains("\"ip\":\"10.1.2.3\""));
         assertNotNull(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+    }
+
+    private static TextView spannedText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = spannedText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void privacyAndAgreementLinksOpenTheirPagesAndKeepTheSplash() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        TextView message = spannedText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        links[0].onClick(message);
+        controller.pause();
+        assertFalse(splash.isFinishing());
+        assertEquals("https://app.metronome.example/doc/privacy.html", shadowOf(splash).getNextStartedActivity().getStringExtra("extra_url"));
+        controller.resume();
+        links[1].onClick(message);
+        assertEquals("https://app.metronome.example/doc/agreement.html", shadowOf(splash).getNextStartedActivity().getStringExtra("extra_url"));
     }
 
     @Test
