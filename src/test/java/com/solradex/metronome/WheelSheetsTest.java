@@ -2,6 +2,7 @@ package com.solradex.metronome;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -93,7 +94,7 @@ public class WheelSheetsTest {
     }
 
     @Test
-    public void toneSheetAppliesAndSavesTonesAndVocal() {
+    public void toneSheetAppliesAndSavesTonesAndVocal() throws Exception {
         ToneSelectionSheet sheet = open(R.id.toneButton, ToneSelectionSheet.class);
         pick(sheet, R.id.strong_tone_recycler, 4);
         assertEquals("classic_a", saved().strongTone);
@@ -102,6 +103,14 @@ public class WheelSheetsTest {
         assertEquals("m_c_0", saved().vocalTone);
         assertEquals("classic_a", saved().strongTone);
         assertEquals("s808_b", saved().mediumTone);
+
+        // After a restart the first beat sounds the picked tone with the vocal count.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SoundPool pool = TestHost.loadSounds(main);
+        main.findViewById(R.id.playPauseLayout).performClick();
+        idle(0);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.classic_a));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.m_c_0_1));
     }
 
     private Uri audioFile(String name, int bytes) throws Exception {
