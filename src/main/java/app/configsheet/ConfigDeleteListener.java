@@ -46,11 +46,14 @@ public final class ConfigDeleteListener implements DialogInterface.OnClickListen
         if (mainActivityHolder != null) {
             MainActivity mainActivity = mainActivityHolder.activity;
             mainActivity.configs = mainActivity.configManager.loadConfigs();
-            // Only a delete at or before the active index can shift it; the index is clamped into
-            // range before reapplying.
+            // Only a delete at or before the active index can shift it: a delete before it keeps
+            // the same config by applying the index one lower; the index is clamped into range
+            // before reapplying.
             if (i2 <= mainActivity.currentConfigIndex && mainActivity.configs.size() > 0) {
-                mainActivity.applyConfig(Math.max(Math.min(mainActivity.currentConfigIndex, mainActivity.configs.size() - 1), 0));
+                int shifted = i2 < mainActivity.currentConfigIndex ? mainActivity.currentConfigIndex - 1 : mainActivity.currentConfigIndex;
+                mainActivity.applyConfig(Math.max(Math.min(shifted, mainActivity.configs.size() - 1), 0));
             }
+            sheet.adapter.selectedPosition = mainActivity.currentConfigIndex;
         }
         // Reloads the list and seeds a default if it became empty, so the adapter never receives
         // an empty list.

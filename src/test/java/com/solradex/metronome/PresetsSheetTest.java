@@ -119,9 +119,14 @@ public class PresetsSheetTest {
     @Test
     public void longPressShowsDeleteAndConfirmingRemovesThePresetButNotTheLast() {
         saveNew("A");
+        main.findViewById(R.id.increaseBpmButton).performClick();
         saveNew("B");
+        main.findViewById(R.id.increaseBpmButton).performClick();
         ConfigSelectionSheet sheet = openSheet();
         assertEquals(2, sheet.adapter.selectedPosition);
+        item(sheet, 1).performClick();
+        idle();
+        sheet = openSheet();
         item(sheet, 0).performLongClick();
         idle();
         View delete = item(sheet, 0).findViewById(R.id.config_item_delete);
@@ -130,8 +135,10 @@ public class PresetsSheetTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // A, the current preset, stays current on screen and in storage.
         assertEquals(List.of("A", "B"), names());
-        assertEquals(1, store.prefs.getInt("current_config", -1));
+        assertEquals(0, store.prefs.getInt("current_config", -1));
+        assertEquals("121", text(R.id.bpmText));
         assertEquals("配置已删除", ShadowToast.getTextOfLatestToast());
 
         item(sheet, 0).findViewById(R.id.config_item_delete).performClick();
@@ -148,11 +155,15 @@ public class PresetsSheetTest {
     }
 
     @Test
-    public void aMoveSavesTheNewOrder() {
+    public void aMoveKeepsTheNewOrderAndTheCurrentPreset() {
         saveNew("A");
         ConfigSelectionSheet sheet = openSheet();
         sheet.adapter.onMoveItem(1, 0);
-        assertEquals(List.of("A", "默认配置"), names());
         assertEquals(0, sheet.adapter.selectedPosition);
+        main.findViewById(R.id.increaseBpmButton).performClick();
+        assertEquals(List.of("A", "默认配置"), names());
+        assertEquals(0, store.prefs.getInt("current_config", -1));
+        assertEquals(121, store.loadConfigs().get(0).bpm);
+        assertEquals(120, store.loadConfigs().get(1).bpm);
     }
 }

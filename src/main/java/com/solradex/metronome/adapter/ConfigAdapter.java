@@ -188,9 +188,16 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
             ++selectedPosition;     // 从上方拖曳
         }
 
-        // The whole list is saved after every accepted move.
+        // The whole list is saved after every accepted move; the stored current index and
+        // MainActivity's list and index follow the selected config.
         if (reorderListener != null) {
-            ((ConfigSheetAdapterListener) reorderListener).sheet.configStore.saveConfigs(configs);
+            ConfigSelectionSheet sheet = ((ConfigSheetAdapterListener) reorderListener).sheet;
+            sheet.configStore.saveConfigs(configs);
+            sheet.configStore.saveCurrentConfig(selectedPosition);
+            if (sheet.activityRef != null) {
+                sheet.activityRef.activity.configs = sheet.configStore.loadConfigs();
+                sheet.activityRef.activity.currentConfigIndex = selectedPosition;
+            }
         }
     }
 
