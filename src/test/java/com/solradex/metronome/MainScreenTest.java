@@ -1,6 +1,8 @@
 package com.solradex.metronome;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.camera2.CameraManager;
 import android.media.SoundPool;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 
 import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.activity.ProVersionActivity;
+import com.solradex.metronome.activity.SettingsActivity;
 import com.solradex.metronome.model.MetronomeConfig;
+import com.solradex.metronome.service.MetronomeService;
 import com.solradex.metronome.util.ConfigManager;
 import com.solradex.metronome.view.CircularSeekBar;
 
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -238,5 +245,64 @@ public class MainScreenTest {
         click(R.id.beatsSection);
         idle(500);
         assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTopRowFitsA360dpScreenAndSettingsOpens() {
+        TextView settings = main.findViewById(R.id.settingsButton);
+        int[] at = new int[2];
+        settings.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + settings.getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
+        float word = settings.getPaint().measureText(settings.getText().toString());
+        assertTrue(settings.getWidth() >= settings.getTotalPaddingLeft() + settings.getTotalPaddingRight() + word);
+        click(R.id.settingsButton);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheBackgroundSwitchTheServicePlaysWhileTheScreenIsAway() throws Exception {
+        SharedPreferences prefs = main.getSharedPreferences("MetronomePrefs", 0);
+        prefs.edit().putBoolean("vip", true).commit();
+        restart();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        MetronomeService service = Robolectric.buildService(MetronomeService.class).create().get();
+        app.setComponentNameAndServiceForBindService(new ComponentName(main, MetronomeService.class), service.onBind(new Intent()));
+        TestHost.playAnyMedia();
+        List<ShadowMediaPlayer> serviceTicks = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> serviceTicks.add(shadow));
+        click(R.id.increaseBpmButton);
+        click(R.id.playPauseLayout);
+
+        // Switch off: the screen keeps its own ticks and binds no service.
+        controller.pause().stop();
+        idle(0);
+        assertTrue(main.isPlaying);
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+        controller.restart().resume();
+
+        prefs.edit().putBoolean("backgroundRunning", true).commit();
+        SoundPool pool = TestHost.loadSounds(main);
+        controller.pause().stop();
+        idle(0);
+        shadowOf(pool).clearPlayed();
+        assertFalse(main.isPlaying);
+        assertTrue(service.isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(121, service.getCurrentBpm());
+        idle(500);
+        assertEquals(2, serviceTicks.size());
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.s808_a) || shadowOf(pool).wasResourcePlayed(R.raw.s808_b));
+
+        // Back on screen the service stops and the screen plays on from the beat the service
+        // reached: the screen played beat 1, the service beats 2 and 3, the screen goes on at 4.
+        controller.restart().resume();
+        idle(0);
+        assertFalse(service.isPlaying());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(1, app.getUnboundServiceConnections().size());
+        assertTrue(main.isPlaying);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.s808_b));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.s808_a));
     }
 }

@@ -142,6 +142,19 @@ public class WheelSheetsTest {
         assertEquals(1, new File(main.getFilesDir(), "custom_tones").list().length);
         assertEquals("自定义beep wav", sheet.strongTones.get(sheet.strongTones.size() - 1).label);
         assertEquals(38, sheet.muteTones.size());
+
+        // Picked for the strong beat, the imported file sounds on the first beat, before and
+        // after a restart.
+        pick(sheet, R.id.strong_tone_recycler, 37);
+        String path = sheet.strongTones.get(37).value;
+        for (int run = 0; run < 2; run++) {
+            SoundPool pool = TestHost.loadSounds(main);
+            main.findViewById(R.id.playPauseLayout).performClick();
+            idle(0);
+            assertTrue(shadowOf(pool).wasPathPlayed(path));
+            assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.s808_a));
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.solradex.metronome.activity;
 
 import android.animation.LayoutTransition;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.hardware.camera2.CameraAccessException;
@@ -10,6 +13,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -34,6 +38,7 @@ import com.google.android.material.button.MaterialButton;
 import com.solradex.metronome.R;
 import com.solradex.metronome.model.MetronomeConfig;
 import com.solradex.metronome.service.GiteeIssueManager;
+import com.solradex.metronome.service.MetronomeService;
 import com.solradex.metronome.service.UpdateService;
 import com.solradex.metronome.util.ClickListenerWrapper;
 import com.solradex.metronome.util.ConfigManager;
@@ -44,6 +49,7 @@ import app.configsheet.ConfigEditDialog;
 import app.configsheet.ConfigSelectionSheet;
 import app.configsheet.TimeSignatureDialog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -100,6 +106,7 @@ public class MainActivity extends AppCompatActivity {
     private PowerManager.WakeLock wakeLock;
     private SoundPool soundPool;  // SoundPool用于流畅播放
     private HashMap<Integer, Integer> soundIds;  // 音色资源ID到SoundPool声音ID的映射
+    private final HashMap<String, Integer> fileSoundIds = new HashMap<>();  // 自定义音色文件路径到SoundPool声音ID的映射
     private TextView progressTitle;
     private ConstraintLayout speedTrainingProgressContainer;
     private ImageButton closeSpeedTrainingProgress;
@@ -118,6 +125,9 @@ public class MainActivity extends AppCompatActivity {
     private boolean isFlashlightEnabled = false;
     private boolean isVibrationEnabled = false;
     private int controlSectionHeight = 0; // 记录控制部分原本高度
+    // 后台播放时绑定的服务
+    private ServiceConnection serviceConnection;
+    private MetronomeService metronomeService;
 
 
 
@@ -318,10 +328,10 @@ public class MainActivity extends AppCompatActivity {
 
                 // 使用SoundPool播放音调
                 if (isSoundPoolReady) {
-                    // soundIds maps a raw resource id to a SoundPool sample id. A beat tone that
-                    // was not preloaded is logged and stays silent; it is not loaded on demand the
-                    // way vocals are.
-                    Integer soundId = soundIds.get(resourceId);
+                    // fileSoundIds maps a custom tone's file path, and soundIds a raw resource id,
+                    // to a SoundPool sample id. A beat tone that was not preloaded is logged and
+                    // stays silent; it is not loaded on demand the way vocals are.
+                    Integer soundId = fileSoundIds.containsKey(toneName) ? fileSoundIds.get(toneName) : soundIds.get(resourceId);
                     if (soundId != null) {
                         // 播放声音
                         soundPool.play(soundId, 1, 1, 1, 0, 1.0f);
@@ -781,6 +791,14 @@ public class MainActivity extends AppCompatActivity {
             soundIds.put(TONE_RESOURCES[1], soundPool.load(this, TONE_RESOURCES[1], 1));
             soundIds.put(TONE_RESOURCES[2], soundPool.load(this, TONE_RESOURCES[2], 1));
             soundIds.put(TONE_RESOURCES[3], soundPool.load(this, TONE_RESOURCES[3], 1));
+
+            // 自定义音色的值是文件路径，从文件加载
+            fileSoundIds.clear();
+            for (String tone : new String[] { strongTone, mediumTone, weakTone, muteTone }) {
+                if (new File(tone).isFile()) {
+                    fileSoundIds.put(tone, soundPool.load(tone, 1));
+                }
+            }
 
             // 重新加载人声音色资源
             if (!"none".equals(vocalTone)) {
@@ -1474,11 +1492,52 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Takes playback back from MetronomeService at the beat it reached; if its sleep time ran
+        // out meanwhile, the screen stays stopped.
+        if (serviceConnection != null) {
+            int beat = currentBeat;
+            boolean playing = true;
+            if (metronomeService != null) {
+                beat = metronomeService.getCurrentBeat();
+                playing = metronomeService.isPlaying();
+                metronomeService.stopMetronome();
+            }
+            unbindService(serviceConnection);
+            serviceConnection = null;
+            metronomeService = null;
+            if (playing) {
+                startMetronomeLocal(beat);
+            } else {
+                stopMetronome();
+            }
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // With background running (VIP only) MetronomeService plays on while the screen is away.
+        if (isPlaying && isVip && sharedPreferences.getBoolean("backgroundRunning", false)) {
+            stopMetronomeLocal();
+            serviceConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    metronomeService = ((MetronomeService.MetronomeBinder) service).getService();
+                    metronomeService.setBpm(currentBpm);
+                    metronomeService.setBeatsPerMeasure(beatsPerMeasure);
+                    metronomeService.setTones(strongTone, mediumTone, weakTone);
+                    // Minutes left on the sleep timer, rounded up; 0 plays until taken back.
+                    metronomeService.setSleepTimer(isSleepTimerRunning ? (int) ((sleepTimerRemainingSeconds + 59) / 60) : 0);
+                    metronomeService.startMetronome(currentBeat);
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    metronomeService = null;
+                }
+            };
+            bindService(new Intent(this, MetronomeService.class), serviceConnection, BIND_AUTO_CREATE);
+        }
     }
 
     private void initSpeedTrainingProgressViews() {
