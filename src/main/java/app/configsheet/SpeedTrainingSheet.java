@@ -164,7 +164,7 @@ public class SpeedTrainingSheet extends BottomSheetDialogFragment {
             }
 
             // 获取用户之前的增加值
-            int previousIncrement = incrementBpm;
+            int previousIncrement = Math.abs(incrementBpm);
 
             // 设置初始选中项索引（1,2,3,4...对应数组索引0,1,2,3...）
             defaultIndex = previousIncrement - 1;

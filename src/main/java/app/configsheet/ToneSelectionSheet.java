@@ -417,6 +417,16 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         if (afd == null) return false;
 
         long fileSize = afd.getLength();
+        // A streamed file reports no length (or 0), so its bytes are counted, up to one past the
+        // limit.
+        if (fileSize <= 0) {
+            fileSize = 0;
+            InputStream in = afd.createInputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; fileSize <= 50 * 1024 && (read = in.read(buffer)) > 0; ) {
+                fileSize += read;
+            }
+        }
         afd.close();
 
         if (fileSize > 50 * 1024) { // 50KB

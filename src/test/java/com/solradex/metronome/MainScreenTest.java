@@ -211,6 +211,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void onADeviceWithoutACameraTheScreenStartsAndPlaysWithTheTorchSwitchOn() {
+        controller.pause().stop().destroy();
+        shadowOf((CameraManager) main.getSystemService(Context.CAMERA_SERVICE)).removeCamera("0");
+        start();
+        click(R.id.flashlightButton);
+        click(R.id.playPauseLayout);
+        idle(1000);
+        assertTrue(main.isPlaying);
+    }
+
+    @Test
     public void torchAndVibrationTogglesPersistAcrossARestart() {
         click(R.id.flashlightButton);
         assertEquals("闪光灯提示已开启", ShadowToast.getTextOfLatestToast());

@@ -76,8 +76,10 @@ public class OutsideServersTest {
         String create = server.requests.stream().filter(r -> r.startsWith("POST /api/v5/repos/example_owner/issues")).findFirst().get();
         assertTrue(create, create.contains("repo=metronome") && create.contains("access_token=t1"));
 
+        // The device's issue stands on the second page of the list.
         String title = create.replaceAll(".*title=([^&]*).*", "$1");
-        server.answer(ISSUES, 200, "[{\"number\":\"I1\",\"title\":\"" + title + "\"}]")
+        server.answer(ISSUES + "?access_token=t1&state=all&page=1", 200, "[{\"number\":\"I9\",\"title\":\"other\"}]")
+                .answer(ISSUES + "?access_token=t1&state=all&page=2", 200, "[{\"number\":\"I1\",\"title\":\"" + title + "\"}]")
                 .answer(ISSUES + "/I1/comments", 201, "{\"body\":\"x\"}");
         Robolectric.buildActivity(MainActivity.class).setup();
         TestHost.idleUntil(() -> count("POST " + ISSUES + "/I1/comments") == 1);

@@ -158,8 +158,10 @@ public class PresetsSheetTest {
     public void aMoveKeepsTheNewOrderAndTheCurrentPreset() {
         saveNew("A");
         ConfigSelectionSheet sheet = openSheet();
+        long movedId = sheet.adapter.getItemId(1);
         sheet.adapter.onMoveItem(1, 0);
         assertEquals(0, sheet.adapter.selectedPosition);
+        assertEquals(movedId, sheet.adapter.getItemId(0));
         main.findViewById(R.id.increaseBpmButton).performClick();
         assertEquals(List.of("A", "默认配置"), names());
         assertEquals(0, store.prefs.getInt("current_config", -1));

@@ -200,16 +200,11 @@ public class ScreensTest {
         assertEquals("图片尚未加载完成，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void webPageLoadsItsUrlShowsErrorsAndWalksBack() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("extra_url", "https://app.metronome.example/doc/privacy.html").putExtra("extra_title", "隐私政策");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        assertEquals(System.getProperty("metronome.server") + "/doc/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
-        assertEquals("隐私政策", page.titleView.getText().toString());
+    /** The page's WebView reports that loading a resource of the page failed. */
+    private static void failToLoad(WebViewActivity page, String path, boolean mainFrame) {
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(shadowOf(page.webView).getLastLoadedUrl()); }
-            @Override public boolean isForMainFrame() { return true; }
+            @Override public Uri getUrl() { return Uri.parse(System.getProperty("metronome.server") + path); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }
@@ -218,6 +213,20 @@ public class ScreensTest {
             @Override public int getErrorCode() { return -2; }
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
+    }
+
+    @Test
+    public void webPageLoadsItsUrlShowsErrorsAndWalksBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("extra_url", "https://app.metronome.example/doc/privacy.html").putExtra("extra_title", "隐私政策");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(System.getProperty("metronome.server") + "/doc/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("隐私政策", page.titleView.getText().toString());
+        // A failed image leaves the page; a failed page shows the error layout.
+        failToLoad(page, "/favicon.ico", false);
+        assertEquals(View.GONE, page.errorLayout.getVisibility());
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
+        failToLoad(page, "/doc/privacy.html", true);
         assertEquals(View.VISIBLE, page.errorLayout.getVisibility());
         assertEquals(View.GONE, page.webView.getVisibility());
         shadowOf(page.webView).setCanGoBack(true);

@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A loopback server that plays the outside servers in tests: each path answers with a fixed code
- * and body, unknown paths with 404; every request is recorded. One server serves the whole run
+ * A loopback server that plays the outside servers in tests: each path (or path and query)
+ * answers with a fixed code and body, unknown paths with 404; every request is recorded. One server serves the whole run
  * (the app keeps its login client once made), and the app's server setting points at it.
  */
 public final class TestServer {
@@ -59,8 +59,10 @@ public final class TestServer {
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body);
-        byte[] data = bodies.getOrDefault(path, "not found".getBytes(StandardCharsets.UTF_8));
-        exchange.sendResponseHeaders(codes.getOrDefault(path, 404), data.length);
+        // An answer for the path with its exact query comes before one for the path alone.
+        String key = bodies.containsKey(path + "?" + query) ? path + "?" + query : path;
+        byte[] data = bodies.getOrDefault(key, "not found".getBytes(StandardCharsets.UTF_8));
+        exchange.sendResponseHeaders(codes.getOrDefault(key, 404), data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }

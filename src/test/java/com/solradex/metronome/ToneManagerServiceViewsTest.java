@@ -80,6 +80,9 @@ public class ToneManagerServiceViewsTest {
         File big = write(new File(manager.getCacheDir(), "big.wav"), 60 * 1024);
         shadowOf(manager).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不支持的音频文件"));
+        shadowOf(manager).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TestHost.streamFromProvider(big)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不支持的音频文件"));
+        assertEquals(1, tones.list().length);
         File tick = write(new File(manager.getCacheDir(), "tick.ogg"), 3000);
         shadowOf(manager).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(tick)));
         assertEquals("自定义音效添加成功！", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,7 +133,11 @@ public class WheelSheetsTest {
         ToneSelectionSheet sheet = open(R.id.toneButton, ToneSelectionSheet.class);
         Intent picker = pickAudio(sheet);
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(audioFile("big.wav", 60 * 1024)));
+        Uri big = audioFile("big.wav", 60 * 1024);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(big));
+        idle(100);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不支持的音频文件"));
+        shadowOf(main).receiveResult(pickAudio(sheet), Activity.RESULT_OK, new Intent().setData(TestHost.streamFromProvider(new File(big.getPath()))));
         idle(100);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不支持的音频文件"));
 
@@ -176,6 +181,36 @@ public class WheelSheetsTest {
         idle(4 * 442);
         assertFalse(main.isPlaying);
         assertEquals(View.GONE, main.findViewById(R.id.speed_training_progress_container).getVisibility());
+    }
+
+    @Test
+    public void withoutVipTheEndOfTrainingAlsoEndsTheTwoMinuteTimer() {
+        main.findViewById(R.id.playPauseLayout).performClick();
+        long played = SystemClock.uptimeMillis();
+        SpeedTrainingSheet sheet = open(R.id.speedTrainingButton, SpeedTrainingSheet.class);
+        pick(sheet, R.id.endBpmPicker, 128 - 40);
+        pick(sheet, R.id.waitRoundsPicker, 0);
+        sheet.requireView().findViewById(R.id.startButton).performClick();
+        TestHost.idleUntil(() -> !main.isPlaying);
+        assertEquals(View.GONE, main.findViewById(R.id.time_remain).getVisibility());
+
+        // A new play gets two whole minutes: the first play's end passes and it plays on.
+        main.findViewById(R.id.playPauseLayout).performClick();
+        while (SystemClock.uptimeMillis() < played + 121_000) {
+            idle(1000);
+        }
+        assertTrue(main.isPlaying);
+    }
+
+    @Test
+    public void speedTrainingKeepsItsStepWhenTheEndTurnsTheDirection() {
+        SpeedTrainingSheet sheet = open(R.id.speedTrainingButton, SpeedTrainingSheet.class);
+        pick(sheet, R.id.endBpmPicker, 100 - 40);
+        assertEquals(-8, sheet.incrementBpm);
+        pick(sheet, R.id.endBpmPicker, 136 - 40);
+        assertEquals(8, sheet.incrementBpm);
+        assertEquals("从120BPM开始，每4轮，增加 8BPM，直到136BPM时停止。",
+                ((TextView) sheet.requireView().findViewById(R.id.paramsDescription)).getText().toString());
     }
 
     @Test

@@ -181,11 +181,17 @@ public class CustomToneManagerActivity extends AppCompatActivity {
             return false;
         }
 
-        long fileSize = inputStream.available();
-        inputStream.close();
-
         // 文件大小限制（50KB）
         final long MAX_FILE_SIZE = 51200L;
+        // available() tells only what reads without blocking, so the bytes are counted, up to one
+        // past the limit.
+        long fileSize = 0;
+        byte[] buffer = new byte[8192];
+        for (int read; fileSize <= MAX_FILE_SIZE && (read = inputStream.read(buffer)) > 0; ) {
+            fileSize += read;
+        }
+        inputStream.close();
+
         if (fileSize > MAX_FILE_SIZE) {
             return false;
         }

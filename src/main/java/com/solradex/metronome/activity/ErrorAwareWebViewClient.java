@@ -39,12 +39,15 @@ public final class ErrorAwareWebViewClient extends WebViewClient {
     }
 
     /**
-     * This overload reports failures for each resource the page requests, so a failed sub-resource
-     * also swaps the page for the error layout.
+     * This overload reports failures for each resource the page requests; only a failed page, not
+     * a failed sub-resource such as an image, swaps the page for the error layout.
      */
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
 
         WebViewActivity act = this.activity;
         act.webView.setVisibility(View.GONE);

@@ -531,8 +531,13 @@ public class MainActivity extends AppCompatActivity {
                     isSpeedTrainingActive = false;
                     hideSpeedTrainingProgress();
                     // stopMetronome also clears isSpeedTrainingActive and hides the progress view,
-                    // and it releases the wake lock.
-                    stopMetronome();
+                    // and it releases the wake lock. Without VIP playback runs under the 2-minute
+                    // sleep timer, so it stops through cancelSleepTimer, as a pause does.
+                    if (!isVip) {
+                        cancelSleepTimer();
+                    } else {
+                        stopMetronome();
+                    }
                 } else {
                     // 增加BPM
                     currentBpm += speedTrainingIncrementBpm;
@@ -595,9 +600,12 @@ public class MainActivity extends AppCompatActivity {
         cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
         if (cameraManager != null) {
             try {
-                // The torch is driven through the first listed camera. If access fails, cameraId
-                // stays null, and the torch calls are then skipped.
-                cameraId = cameraManager.getCameraIdList()[0];
+                // The torch is driven through the first listed camera. If access fails or the
+                // device has no camera, cameraId stays null, and the torch calls are then skipped.
+                String[] cameraIds = cameraManager.getCameraIdList();
+                if (cameraIds.length > 0) {
+                    cameraId = cameraIds[0];
+                }
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -783,7 +791,10 @@ public class MainActivity extends AppCompatActivity {
 
         // 重新加载SoundPool
         if (soundPool != null) {
-            // 清除现有的声音ID
+            // 清除现有的声音ID，先卸载它们的样本
+            for (int soundId : soundIds.values()) {
+                soundPool.unload(soundId);
+            }
             soundIds.clear();
 
             // 重新加载声音资源
@@ -793,6 +804,9 @@ public class MainActivity extends AppCompatActivity {
             soundIds.put(TONE_RESOURCES[3], soundPool.load(this, TONE_RESOURCES[3], 1));
 
             // 自定义音色的值是文件路径，从文件加载
+            for (int soundId : fileSoundIds.values()) {
+                soundPool.unload(soundId);
+            }
             fileSoundIds.clear();
             for (String tone : new String[] { strongTone, mediumTone, weakTone, muteTone }) {
                 if (new File(tone).isFile()) {
@@ -1031,6 +1045,10 @@ public class MainActivity extends AppCompatActivity {
     final void handleTapTempo() {
         // 获取当前时间戳（毫秒）
         long currentTime = System.currentTimeMillis();
+        // A pause longer than the slowest beat (20 BPM, 3 s) starts a new series of taps.
+        if (currentTime - tapTimes[0] > 60000L / 20) {
+            tapCount = 0;
+        }
 
         // 移动数组元素，为新时间腾出位置
         for (int i = tapTimes.length - 1; i > 0; i--) {
@@ -1467,6 +1485,10 @@ public class MainActivity extends AppCompatActivity {
         // is released. The config is saved afterwards so the final values persist.
         super.onDestroy();
         stopMetronome();
+        // The sleep timer's stop and countdown tasks go too, so none runs on a destroyed screen.
+        if (sleepTimerHandler != null) {
+            sleepTimerHandler.removeCallbacksAndMessages(null);
+        }
 
         // 释放SoundPool资源
         if (soundPool != null) {

@@ -17,6 +17,7 @@ import app.configsheet.ConfigSelectionSheet;
 import app.configsheet.ConfigSheetAdapterListener;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.solradex.metronome.R;
 import com.solradex.metronome.model.MetronomeConfig;
@@ -68,18 +69,21 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
         return configs.size() + 1;  // +1 为添加按钮
     }
 
+    /**
+     * Ids follow the config objects, so a moved config keeps its id; the "new" item has its own.
+     */
     @Override
     public long getItemId(int position) {
-        return position;
+        return position < configs.size() ? System.identityHashCode(configs.get(position)) : Long.MAX_VALUE;
     }
 
     // 绑定配置项或添加按钮的数据
     @Override
     public void onBindViewHolder(@NonNull AdvancedDragAdapter$DraggableItemHolder holder, int position) {
-        // The drag flags are read first and written back at the end of the bind. Only an exact
-        // flag value of 1 counts as dragging.
+        // The drag flags are read first and written back at the end of the bind. The dragging bit
+        // counts, whatever other flags are set beside it.
         int dragState = holder.getDragStateFlags();
-        boolean isDragging = (dragState == 1);
+        boolean isDragging = (dragState & DraggableItemConstants.STATE_FLAG_DRAGGING) != 0;
 
         if (position < configs.size()) {
             // 绑定配置项数据

@@ -25,5 +25,5 @@ public interface GiteeApiService {
     Call<Issue> createIssue(@Path("owner") String owner, @Query("repo") String repo, @Query("title") String title, @Query("body") String body, @Query("access_token") String accessToken);
 
     @GET("repos/{owner}/{repo}/issues")
-    Call<List<Issue>> getIssues(@Path("owner") String owner, @Path("repo") String repo, @Query("access_token") String accessToken, @Query("state") String state);
+    Call<List<Issue>> getIssues(@Path("owner") String owner, @Path("repo") String repo, @Query("access_token") String accessToken, @Query("state") String state, @Query("page") int page);
 }

@@ -95,8 +95,12 @@ public class GiteeIssueManager {
         });
     }
 
-    private void searchIssueByTitle(final String title, final SearchCallback callback) {
-        this.apiService.getIssues(this.owner, this.repo, this.accessToken, "all").enqueue(new retrofit2.Callback<List<Issue>>() {
+    /**
+     * Looks through the issues a page at a time from the given page on, until the title turns up
+     * or a page comes back empty.
+     */
+    private void searchIssueByTitle(final String title, final int page, final SearchCallback callback) {
+        this.apiService.getIssues(this.owner, this.repo, this.accessToken, "all", page).enqueue(new retrofit2.Callback<List<Issue>>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<List<Issue>> call, Response<List<Issue>> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -109,6 +113,10 @@ public class GiteeIssueManager {
                             }
                             return;
                         }
+                    }
+                    if (!response.body().isEmpty()) {
+                        GiteeIssueManager.this.searchIssueByTitle(title, page + 1, callback);
+                        return;
                     }
                     SearchCallback searchCallback2 = callback;
                     if (searchCallback2 != null) {
@@ -190,7 +198,7 @@ public class GiteeIssueManager {
                 String commentBody = GiteeIssueManager.this.buildCommentBody(currentTime, osName, appVersion, ip);
                 try {
                     String encodedComment = Base64.encodeToString(commentBody.getBytes("UTF-8"), 0);
-                    GiteeIssueManager.this.searchIssueByTitle(deviceId, new SearchCallback() {
+                    GiteeIssueManager.this.searchIssueByTitle(deviceId, 1, new SearchCallback() {
                         @Override // com.solradex.metronome.service.GiteeIssueManager.SearchCallback
                         public void onIssueFound(Issue issue) {
                             GiteeIssueManager.this.addCommentToIssue(issue.getNumber(), encodedComment, callback);

@@ -120,7 +120,8 @@ public class IosStyleWheelPicker extends RecyclerView {
     }
 
     /**
-     * Scrolls smoothly to the row once the wheel is laid out; before that it jumps.
+     * Scrolls smoothly to the row once the wheel is laid out; before that it jumps. A wheel that
+     * already stands at the row reports it on the next pass, as a settled scroll would.
      */
     public void scrollToPositionWithAnimation(int position) {
         if (labels.isEmpty()) {
@@ -128,7 +129,11 @@ public class IosStyleWheelPicker extends RecyclerView {
         }
         int target = Math.max(0, Math.min(position, labels.size() - 1));
         if (getChildCount() > 0 && isLaidOut()) {
-            smoothScrollToPosition(target);
+            if (target == selectedPosition) {
+                post(() -> select(target));
+            } else {
+                smoothScrollToPosition(target);
+            }
         } else {
             scrollToPosition(target);
         }
