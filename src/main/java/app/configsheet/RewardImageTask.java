@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.solradex.metronome.R;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,8 +49,13 @@ public final class RewardImageTask extends AsyncTask {
                     httpURLConnection.setDoInput(true);
                     httpURLConnection.connect();
                     // decodeStream returns null for data it cannot decode. Any exception also
-                    // yields null, which onPostExecute treats as a failed load.
-                    decodeStream = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+                    // yields null, which onPostExecute treats as a failed load. The stream and the
+                    // connection are closed either way.
+                    try (InputStream inputStream = httpURLConnection.getInputStream()) {
+                        decodeStream = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        httpURLConnection.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     decodeStream = null;

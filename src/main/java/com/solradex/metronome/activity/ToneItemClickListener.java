@@ -37,21 +37,18 @@ public final class ToneItemClickListener implements android.view.View.OnClickLis
                         dest.defaultTonePath = null;
                         dest.prefs.edit().remove("default_tone_path").apply();
                     }
-                    // When the file is already gone, the row stays in the list and no toast is
-                    // shown.
-                    if (file.exists()) {
-                        if (file.delete()) {
-                            dest.toneList.remove(position);
-                            dest.toneAdapter.notifyItemRemoved(position);
-                            // 重新绑定后续条目，使其点击位置与列表一致
-                            dest.toneAdapter.notifyItemRangeChanged(position, dest.toneList.size() - position);
-                            dest.updateEmptyState();
-                            toast = android.widget.Toast.makeText(dest, "自定义音效删除成功", android.widget.Toast.LENGTH_SHORT);
-                        } else {
-                            toast = android.widget.Toast.makeText(dest, "自定义音效删除失败", android.widget.Toast.LENGTH_SHORT);
-                        }
-                        toast.show();
+                    // A file that is already gone counts as deleted, so its row goes too.
+                    if (!file.exists() || file.delete()) {
+                        dest.toneList.remove(position);
+                        dest.toneAdapter.notifyItemRemoved(position);
+                        // 重新绑定后续条目，使其点击位置与列表一致
+                        dest.toneAdapter.notifyItemRangeChanged(position, dest.toneList.size() - position);
+                        dest.updateEmptyState();
+                        toast = android.widget.Toast.makeText(dest, "自定义音效删除成功", android.widget.Toast.LENGTH_SHORT);
+                    } else {
+                        toast = android.widget.Toast.makeText(dest, "自定义音效删除失败", android.widget.Toast.LENGTH_SHORT);
                     }
+                    toast.show();
                 }
                 return;
             default:

@@ -209,6 +209,10 @@ public class MetronomeService extends Service {
 
     public void setTone(String tone) {
         this.currentTone = tone;
+        // The tone family's samples, paired with the beats as the defaults pair "s808".
+        this.strongTone = tone + "_a";
+        this.mediumTone = tone + "_c";
+        this.weakTone = tone + "_b";
         updateToneResources();
     }
 

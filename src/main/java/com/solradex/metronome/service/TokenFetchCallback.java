@@ -70,6 +70,7 @@ class TokenFetchCallback implements Callback {
             }
         }
         Log.e("GiteeIssueManager", "Failed to fetch token: " + response.code() + " (attempt " + (this.issueManager.tokenRetryCount + 1) + ")");
+        response.close();
         this.issueManager.tokenFetchInProgress = false;
         if (this.issueManager.tokenRetryCount < 3) {
             GiteeIssueManager giteeIssueManager2 = this.issueManager;

@@ -35,6 +35,7 @@ public final class IpFetchCallback implements Callback {
             }
         }
         // 当前服务失败时尝试下一个服务
+        response.close();
         this.fetcher.requestIp(this.index + 1, this.callback);
     }
 }
