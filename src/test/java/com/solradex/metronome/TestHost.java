@@ -98,13 +98,11 @@ public final class TestHost {
             try {
                 ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
                 byte[] bytes = Files.readAllBytes(file.toPath());
-                new Thread(() -> {
-                    try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])) {
-                        out.write(bytes);
-                    } catch (IOException e) {
-                        // The reader stopped early.
-                    }
-                }).start();
+                // Written before the reader starts: the bytes fit the pipe's buffer, and
+                // Robolectric backs a pipe with a file, where a late writer reads as empty.
+                try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])) {
+                    out.write(bytes);
+                }
                 return new AssetFileDescriptor(pipe[0], 0, AssetFileDescriptor.UNKNOWN_LENGTH);
             } catch (IOException e) {
                 throw new FileNotFoundException(e.toString());
