@@ -12,20 +12,18 @@ import java.util.List;
 public final class BeatsListener implements IosStyleWheelPicker.OnItemSelectedListener {
     public final List values;
 
-    public final TimeSignatureDialog beatsFragment;
+    public final TimeSignatureDialog dialog;
 
-    public BeatsListener(TimeSignatureDialog beatsFragment, ArrayList integers) {
-        this.beatsFragment = beatsFragment;
+    public BeatsListener(TimeSignatureDialog dialog, ArrayList integers) {
+        this.dialog = dialog;
         this.values = integers;
     }
 
     @Override
     public final void onItemSelected(int i) {
-        List list = this.values;
         // Indices outside the list are ignored and leave beats unchanged.
-        if (i >= 0 && i < list.size()) {
-            TimeSignatureDialog timeSignatureDialog = this.beatsFragment;
-            timeSignatureDialog.beats = ((Integer ) this.values.get(i)).intValue();
+        if (i >= 0 && i < values.size()) {
+            dialog.beats = (Integer) values.get(i);
         }
     }
 }

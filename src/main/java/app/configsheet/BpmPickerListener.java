@@ -26,27 +26,22 @@ public final class BpmPickerListener implements IosStyleWheelPicker.OnItemSelect
 
 
     @Override
-    public final void onItemSelected(int i2) {
-        int i = this.mode;
-        IosStyleWheelPicker picker = this.picker;
-        int i3 = SpeedTrainingSheet.DEFAULT_ID;
-        List values = this.values;
-        SpeedTrainingSheet speedTrainingSheet = this.sheet;
-        switch (i) {
+    public final void onItemSelected(int position) {
+        switch (mode) {
             case 0:
                 // The wheel index maps straight into the list it was built from. Index 80 in the
                 // 40..300 list is 120 BPM.
-                speedTrainingSheet.startBpm = ((Integer ) this.values.get(i2)).intValue();
+                sheet.startBpm = (Integer) values.get(position);
                 // The increment wheel's sign and contents depend on whether start is below, above
                 // or equal to end. It is rebuilt after every start or end change.
-                speedTrainingSheet.configureIncrementPicker(picker);
-                speedTrainingSheet.updateDescription();
+                sheet.configureIncrementPicker(picker);
+                sheet.updateDescription();
                 return;
 
             default:
-                speedTrainingSheet.endBpm = ((Integer ) this.values.get(i2)).intValue();
-                speedTrainingSheet.configureIncrementPicker(picker);
-                speedTrainingSheet.updateDescription();
+                sheet.endBpm = (Integer) values.get(position);
+                sheet.configureIncrementPicker(picker);
+                sheet.updateDescription();
                 return;
         }
     }

@@ -22,8 +22,6 @@ public final class ConfigEntry {
             return false;
         }
         ConfigEntry configEntry = (ConfigEntry) obj;
-        String str2 = this.value;
-        String str3 = configEntry.value;
-        return str2 != null ? str2.equals(str3) : str3 == null;
+        return value != null ? value.equals(configEntry.value) : configEntry.value == null;
     }
 }

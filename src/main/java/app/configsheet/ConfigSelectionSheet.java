@@ -35,28 +35,25 @@ public class ConfigSelectionSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Without arguments the sheet starts at index 0.
-        int i = 0;
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            i = getArguments().getInt("current_config_index");
+            this.currentIndex = getArguments().getInt("current_config_index");
         }
-        this.currentIndex = i;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView;
         View root = inflater.inflate(R.layout.bottom_sheet_config_selection, container, false);
         // The store must exist before ensureDefaultConfig, which reads from it.
         this.configStore = new ConfigManager(requireContext());
         ensureDefaultConfig();
-        recyclerView = (RecyclerView) root.findViewById(R.id.config_recycler_view);
+        RecyclerView recyclerView = root.findViewById(R.id.config_recycler_view);
         // Configs are laid out in four columns.
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.setDrawingCacheQuality(1048576);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // Built after ensureDefaultConfig, so the adapter starts with at least one config.
         this.adapter = new ConfigAdapter(requireContext(), this.configs, this.currentIndex);
         this.adapter.setOnEditModeChangeListener(new ConfigSheetAdapterListener(this));
@@ -73,9 +70,9 @@ public class ConfigSelectionSheet extends BottomSheetDialogFragment {
         this.dragDropManager.attachRecyclerView(recyclerView);
         this.adapter.setOnConfigReorderListener(new ConfigSheetAdapterListener(this));
         this.adapter.setOnConfigSelectedListener(new ConfigSheetAdapterListener(this));
-        View imageView = (ImageView) root.findViewById(R.id.edit_mode_button);
-        imageView.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, imageView));
-        this.adapter.setOnDeleteClickListener(new androidx.core.view.inputmethod.a_2(7, this));
+        ImageView imageView = root.findViewById(R.id.edit_mode_button);
+        imageView.setOnClickListener(new SheetItemClickListener(1, this, imageView));
+        this.adapter.setOnDeleteClickListener(new SheetOwnerLink(7, this));
         return root;
     }
 
@@ -108,12 +105,11 @@ public class ConfigSelectionSheet extends BottomSheetDialogFragment {
             defaultConfig.bpm = 90;
             // Four accent entries, one per beat, matching beatsPerMeasure.
             defaultConfig.beatTypes = new int[]{0, 2, 1, 2};
-            ConfigManager configManager = this.configStore;
             // Saves a freshly loaded list, then adds the default to the in-memory list as well, so
             // storage and memory each hold it once.
-            List<MetronomeConfig> storedConfigs = configManager.loadConfigs();
+            List<MetronomeConfig> storedConfigs = this.configStore.loadConfigs();
             storedConfigs.add(defaultConfig);
-            configManager.saveConfigs(storedConfigs);
+            this.configStore.saveConfigs(storedConfigs);
             this.configs.add(defaultConfig);
         }
     }

@@ -17,11 +17,9 @@ public final class DelayedActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
-        Object object = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                ButtonFlashListener buttonFlashListener = (ButtonFlashListener) object;
+                ButtonFlashListener buttonFlashListener = (ButtonFlashListener) target;
                 // The signature is built as "beats/noteValue", for example "3/4", and parsed back
                 // into beatsPerMeasure below.
                 String str = buttonFlashListener.fragment.beats + "/" + buttonFlashListener.fragment.noteValue;
@@ -45,14 +43,14 @@ public final class DelayedActionRunnable implements Runnable {
                 return;
 
             default:
-                TimerDialogFragment timerDialogFragment = (TimerDialogFragment) object;
+                TimerDialogFragment timerDialogFragment = (TimerDialogFragment) target;
                 // Decremented once per 1000 ms tick, so the value counts seconds. For example,
                 // 3725 formats as 01:02:05.
-                timerDialogFragment.remainingMillis--;
-                if(timerDialogFragment.remainingMillis > 0){
-                    long hours = timerDialogFragment.remainingMillis / 3600L;
-                    long minutes = (timerDialogFragment.remainingMillis % 3600L) / 60L;
-                    long seconds = timerDialogFragment.remainingMillis % 60L;
+                timerDialogFragment.remainingSeconds--;
+                if(timerDialogFragment.remainingSeconds > 0){
+                    long hours = timerDialogFragment.remainingSeconds / 3600L;
+                    long minutes = (timerDialogFragment.remainingSeconds % 3600L) / 60L;
+                    long seconds = timerDialogFragment.remainingSeconds % 60L;
                     timerDialogFragment.buttonLabel = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                     timerDialogFragment.updateButton();
                     // Reposts itself each second until the count reaches zero.
@@ -62,14 +60,10 @@ public final class DelayedActionRunnable implements Runnable {
                     timerDialogFragment.updateButton();
                     // At zero, the label shows 00:00:00. The handler and runnable are then
                     // cleared, so a later start has to create new ones.
-                    if (timerDialogFragment.handler != null) {
-                        DelayedActionRunnable runnable = timerDialogFragment.tickRunnable;
-                        if (runnable != null) {
-                            timerDialogFragment.handler.removeCallbacks(runnable);
-                            runnable = null;
-                            timerDialogFragment.handler = null;
-                            timerDialogFragment.tickRunnable = runnable;
-                        }
+                    if (timerDialogFragment.handler != null && timerDialogFragment.tickRunnable != null) {
+                        timerDialogFragment.handler.removeCallbacks(timerDialogFragment.tickRunnable);
+                        timerDialogFragment.handler = null;
+                        timerDialogFragment.tickRunnable = null;
                     }
                 }
         }

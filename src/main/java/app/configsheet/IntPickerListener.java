@@ -22,20 +22,16 @@ public final class IntPickerListener implements IosStyleWheelPicker.OnItemSelect
 
     @Override
     public final void onItemSelected(int i) {
-        int i1 = this.mode;
-        List list = this.values;
-        int i2 = SpeedTrainingSheet.DEFAULT_ID;
-        SpeedTrainingSheet speedTrainingSheet = this.sheet;
-        switch (i1) {
+        switch (mode) {
             case 0:
-                speedTrainingSheet.waitRounds = ((Integer ) this.values.get(i)).intValue();
-                speedTrainingSheet.updateDescription();
+                sheet.waitRounds = (Integer) values.get(i);
+                sheet.updateDescription();
                 return;
             default:
                 // The increment list holds signed values, so decreases are stored as negatives,
                 // for example -8.
-                speedTrainingSheet.incrementBpm = ((Integer ) this.values.get(i)).intValue();
-                speedTrainingSheet.updateDescription();
+                sheet.incrementBpm = (Integer) values.get(i);
+                sheet.updateDescription();
         }
     }
 }

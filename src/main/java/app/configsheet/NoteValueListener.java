@@ -11,19 +11,17 @@ import java.util.List;
 public final class NoteValueListener implements IosStyleWheelPicker.OnItemSelectedListener {
     public final List values;
 
-    public final TimeSignatureDialog beatsFragment;
+    public final TimeSignatureDialog dialog;
 
-    public NoteValueListener(TimeSignatureDialog beatsFragment, List values) {
-        this.beatsFragment = beatsFragment;
+    public NoteValueListener(TimeSignatureDialog dialog, List values) {
+        this.dialog = dialog;
         this.values = values;
     }
 
     @Override
     public final void onItemSelected(int i) {
-        List list = this.values;
-        if (i >= 0 && i < list.size()) {
-            TimeSignatureDialog timeSignatureDialog = this.beatsFragment;
-            timeSignatureDialog.noteValue = ((Integer ) this.values.get(i)).intValue();
+        if (i >= 0 && i < values.size()) {
+            dialog.noteValue = (Integer) values.get(i);
         }
     }
 }

@@ -24,11 +24,9 @@ public final class RewardButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         RewardSheet rewardSheet = this.fragment;
-        switch (i) {
+        switch (action) {
             case 0:
-                int i2 = RewardSheet.DEFAULT_ID;
                 rewardSheet.dismiss();
                 return;
             case 1:
@@ -42,7 +40,6 @@ public final class RewardButtonListener implements View.OnClickListener {
                     return;
                 }
             default:
-                int i3 = RewardSheet.DEFAULT_ID;
                 new StringResponseConverter(3, rewardSheet.getActivity()).copyToClipboard("example_user", "微信号已复制到剪贴板。可以在微信加好友");
                 return;
         }

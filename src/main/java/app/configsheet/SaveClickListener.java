@@ -25,18 +25,18 @@ public class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConfigEditDialog privateFragment = parent.fragment;
+        ConfigEditDialog editDialog = parent.fragment;
         // The name is trimmed, so a whitespace-only name is rejected as empty.
-        String newName = privateFragment.nameEdit.getText().toString().trim();
+        String newName = editDialog.nameEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(newName)) {
-            Toast.makeText(privateFragment.requireContext(), "请输入配置名称", Toast.LENGTH_SHORT).show();
+            Toast.makeText(editDialog.requireContext(), "请输入配置名称", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // 如果是新配置，检查名称是否已存在
-        if (privateFragment.isNew) {
-            ConfigManager cm = new ConfigManager(privateFragment.requireContext());
+        if (editDialog.isNew) {
+            ConfigManager cm = new ConfigManager(editDialog.requireContext());
             List<MetronomeConfig> configs = cm.loadConfigs();
             boolean nameExists = false;
             for (MetronomeConfig config : configs) {
@@ -46,22 +46,21 @@ public class SaveClickListener implements View.OnClickListener {
                 }
             }
             if (nameExists) {
-                Toast.makeText(privateFragment.requireContext(), "配置名称已存在，请使用其他名称", Toast.LENGTH_SHORT).show();
+                Toast.makeText(editDialog.requireContext(), "配置名称已存在，请使用其他名称", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
         // 更新配置
-        MetronomeConfig targetConfig = privateFragment.config;
+        MetronomeConfig targetConfig = editDialog.config;
         if (targetConfig != null) {
             targetConfig.name = newName;
 
             // 获取主Activity并保存配置
-            MainActivityHolder host = privateFragment.host;
+            MainActivityHolder host = editDialog.host;
             if (host != null) {
-                boolean isNew = privateFragment.isNew;
                 MainActivity activity = host.activity;
-                if (isNew) {
+                if (editDialog.isNew) {
                     activity.configs.add(targetConfig);
                     activity.configManager.saveConfigs(activity.configs);
                     // A new config is appended, so its index is size - 1.
@@ -74,7 +73,7 @@ public class SaveClickListener implements View.OnClickListener {
             }
         }
 
-        Toast.makeText(privateFragment.requireContext(), "保存成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(editDialog.requireContext(), "保存成功", Toast.LENGTH_SHORT).show();
         // Dismissal is explicit because the button's default click handling was replaced.
         parent.dialog.dismiss();
     }

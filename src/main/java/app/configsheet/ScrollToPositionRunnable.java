@@ -1,7 +1,5 @@
 package app.configsheet;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.solradex.metronome.view.IosStyleWheelPicker;
 
 /**
@@ -22,19 +20,14 @@ public final class ScrollToPositionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
-        int i2 = this.position;
-        RecyclerView recyclerView = this.picker;
         // Both modes jump to the position without animation. The mode only selects the branch.
-        switch (i) {
+        switch (mode) {
             case 0:
-                int i3 = TimeSignatureDialog.INITIAL;
-                recyclerView.scrollToPosition(i2);
+                picker.scrollToPosition(position);
                 return;
 
             default:
-                int i4 = TimeSignatureDialog.INITIAL;
-                recyclerView.scrollToPosition(i2);
+                picker.scrollToPosition(position);
         }
     }
 }

@@ -32,7 +32,7 @@ public class SpeedTrainingSheet extends BottomSheetDialogFragment {
 
     public TextView paramsDescription;
 
-    public androidx.core.view.inputmethod.a_2 imeHelper;
+    public SheetOwnerLink openerLink;
 
     public SpeedTrainingSheet() {
         // 空的默认构造函数
@@ -131,7 +131,7 @@ public class SpeedTrainingSheet extends BottomSheetDialogFragment {
         actionButton.setBackgroundTintList(android.content.res.ColorStateList.valueOf(getResources().getColor(R.color.green)));
 
 
-        actionButton.setOnClickListener(new com.google.android.material.datepicker.d_2(3, this));
+        actionButton.setOnClickListener(new SheetButtonClickListener(3, this));
     }
 
 

@@ -107,7 +107,4 @@ public class TimeSignatureDialog extends BottomSheetDialogFragment {
 
     }
 
-    public static final int INITIAL=0;
-
-
 }

@@ -32,7 +32,6 @@ public class TimerDialogFragment extends BottomSheetDialogFragment {
     public TextView subtitle;
 
     public boolean soundEnabled = false;
-    public static final int DEFAULT_INDEX=0;
     /**
      * Default pick is 5 minutes. Each wheel's data starts at 0 in steps of 1, so these values
      * double as wheel positions.
@@ -45,7 +44,7 @@ public class TimerDialogFragment extends BottomSheetDialogFragment {
     public boolean running = false;
     public String buttonLabel = "";
     public DelayedActionRunnable tickRunnable;
-    public long remainingMillis = 0L;
+    public long remainingSeconds = 0L;
 
 
     /**
@@ -140,13 +139,13 @@ public class TimerDialogFragment extends BottomSheetDialogFragment {
 
 
         startButton = root.findViewById(R.id.startButton);
-        startButton.setOnClickListener(new com.google.android.material.datepicker.d_2(4,this));
+        startButton.setOnClickListener(new SheetButtonClickListener(4,this));
         // Set at once so a reopened sheet shows a running countdown.
         updateButton();
 
         // If the sheet is recreated while a countdown still has time left, ticking resumes one
         // second later.
-        if (running && remainingMillis > 0L) {
+        if (running && remainingSeconds > 0L) {
             handler = new Handler(Looper.getMainLooper());
             tickRunnable = new DelayedActionRunnable( 1,this);
             handler.postDelayed(tickRunnable, 1000L);

@@ -21,28 +21,19 @@ public final class TimerPickerListener implements IosStyleWheelPicker.OnItemSele
 
     @Override
     public final void onItemSelected(int n) {
-        int n2 = this.pickerIndex;
-        List list = this.values;
-        TimerDialogFragment timerDialogFragment = this.dialogFragment;
         // pickerIndex 0 sets hours, 1 sets minutes, and any other value sets seconds. The stored
         // number is values.get(n), not the position itself.
-        switch (n2) {
+        switch (pickerIndex) {
             default: {
-                int n3 = TimerDialogFragment.DEFAULT_INDEX;
-                timerDialogFragment.getClass();
-                timerDialogFragment.secondsValue = (Integer) list.get(n);
+                dialogFragment.secondsValue = (Integer) values.get(n);
                 return;
             }
             case 1: {
-                int n4 = TimerDialogFragment.DEFAULT_INDEX;
-                timerDialogFragment.getClass();
-                timerDialogFragment.minutesValue = (Integer) list.get(n);
+                dialogFragment.minutesValue = (Integer) values.get(n);
                 return;
             }
             case 0:
         }
-        int n5 = TimerDialogFragment.DEFAULT_INDEX;
-        timerDialogFragment.getClass();
-        timerDialogFragment.hoursValue = (Integer) list.get(n);
+        dialogFragment.hoursValue = (Integer) values.get(n);
     }
 }

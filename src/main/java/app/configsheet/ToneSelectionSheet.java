@@ -111,7 +111,7 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         // 清除文字图标
         tvVipfunction.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 
-        btnDiyTone.setOnClickListener(new com.google.android.material.datepicker.d_2(5, this));
+        btnDiyTone.setOnClickListener(new SheetButtonClickListener(5, this));
 
         RecyclerView vocalRecycler = view.findViewById(R.id.vocal_tone_recycler);
         VocalToneAdapter vocalAdapter = new VocalToneAdapter(vocalOptions);
@@ -143,15 +143,15 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
 
         // The scroll is posted so it runs after the picker has been attached and laid out, not
         // during inflation.
-        strongRecycler.post(new ScrollToPositionRunnable2(this, strongRecycler, 4));
-        mediumRecycler.post(new ScrollToPositionRunnable2(this, mediumRecycler, 5));
-        weakRecycler.post(new ScrollToPositionRunnable2(this, weakRecycler, 6));
-        muteRecycler.post(new ScrollToPositionRunnable2(this, muteRecycler, 7));
+        strongRecycler.post(new ToneWheelScrollRunnable(this, strongRecycler, 4));
+        mediumRecycler.post(new ToneWheelScrollRunnable(this, mediumRecycler, 5));
+        weakRecycler.post(new ToneWheelScrollRunnable(this, weakRecycler, 6));
+        muteRecycler.post(new ToneWheelScrollRunnable(this, muteRecycler, 7));
 
-        strongRecycler.setOnItemSelectedListener(new TopPickerListener(this));
-        mediumRecycler.setOnItemSelectedListener(new MidPickerListener(this));
-        weakRecycler.setOnItemSelectedListener(new BottomPickerListener(this));
-        muteRecycler.setOnItemSelectedListener(new WheelItemSelectedListener(this));
+        strongRecycler.setOnItemSelectedListener(new StrongTonePickerListener(this));
+        mediumRecycler.setOnItemSelectedListener(new MediumTonePickerListener(this));
+        weakRecycler.setOnItemSelectedListener(new WeakTonePickerListener(this));
+        muteRecycler.setOnItemSelectedListener(new MuteTonePickerListener(this));
 
         vocalAdapter.clickListener = new StringResponseConverter(1, this);
         return view;
@@ -228,10 +228,10 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         weakRecycler.setData(weakTones);
         muteRecycler.setData(muteTones);
 
-        strongRecycler.post(new ScrollToPositionRunnable2(this, strongRecycler, 0));
-        mediumRecycler.post(new ScrollToPositionRunnable2(this, mediumRecycler, 1));
-        weakRecycler.post(new ScrollToPositionRunnable2(this, weakRecycler, 2));
-        muteRecycler.post(new ScrollToPositionRunnable2(this, muteRecycler, 3));
+        strongRecycler.post(new ToneWheelScrollRunnable(this, strongRecycler, 0));
+        mediumRecycler.post(new ToneWheelScrollRunnable(this, mediumRecycler, 1));
+        weakRecycler.post(new ToneWheelScrollRunnable(this, weakRecycler, 2));
+        muteRecycler.post(new ToneWheelScrollRunnable(this, muteRecycler, 3));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.solradex.metronome.activity;
 
 import android.view.View;
 
+import app.configsheet.SheetOwnerLink;
 import app.configsheet.SpeedTrainingSheet;
 
 /**
@@ -17,8 +18,8 @@ public final class ChangeDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SpeedTrainingSheet speedTrainingSheet = new SpeedTrainingSheet();
-        // The imeHelper is set before show() so the sheet has it when it is created.
-        speedTrainingSheet.imeHelper = new androidx.core.view.inputmethod.a_2(6, this);
+        // The openerLink is set before show() so the sheet has it when it is created.
+        speedTrainingSheet.openerLink = new SheetOwnerLink(6, this);
         speedTrainingSheet.show(activity.getSupportFragmentManager(), speedTrainingSheet.getTag());
     }
 }

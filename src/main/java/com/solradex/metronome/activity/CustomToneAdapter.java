@@ -26,7 +26,7 @@ public final class CustomToneAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         String sizeStr;
-        CustomToneManagerActivity$CustomToneAdapter$ViewHolder holder = (CustomToneManagerActivity$CustomToneAdapter$ViewHolder) viewHolder;
+        CustomToneViewHolder holder = (CustomToneViewHolder) viewHolder;
         ToneItem item = (ToneItem) this.tones.get(position);
         holder.nameView.setText(item.displayName);
         long size = item.sizeBytes;
@@ -52,6 +52,6 @@ public final class CustomToneAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View view = android.view.View.inflate(parent.getContext(), R.layout.item_custom_tone, null);
-        return new CustomToneManagerActivity$CustomToneAdapter$ViewHolder(view);
+        return new CustomToneViewHolder(view);
     }
 }

@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity {
         // Below Android 11 the window is laid out behind the system bars using these flags
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            androidx.core.view.accessibility.a_2.p(getWindow());
+            getWindow().setDecorFitsSystemWindows(false);
         } else {
             // 兼容旧版本Android
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.motion.widget.a_2;
 
 import com.solradex.metronome.R;
 
@@ -29,7 +28,7 @@ public class ProVersionActivity extends AppCompatActivity {
 
         // 延迟处理支付布局
         new Handler(Looper.getMainLooper()).postDelayed(
-                new a_2(4, this, payLayout), 50);
+                new PayPanelSlideInRunnable(4, this, payLayout), 50);
 
         // 设置协议文字的点击事件
         TextView termsTextView = findViewById(R.id.termsTextView);

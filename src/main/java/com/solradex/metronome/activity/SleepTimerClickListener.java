@@ -18,7 +18,7 @@ public final class SleepTimerClickListener implements View.OnClickListener {
         timerDialog.startCallback = new SleepTimerCallbackHolder(this);
         timerDialog.stopCallback = new SleepTimerCallbackHolder(this);
         
-        // When no timer is running, buttonLabel and remainingMillis are left unset.
+        // When no timer is running, buttonLabel and remainingSeconds are left unset.
         timerDialog.running = activity.isSleepTimerRunning;
         if (activity.isSleepTimerRunning) {
             // For example, 3725 seconds splits into 1 h, 2 min and 5 s, giving "01:02:05".
@@ -35,10 +35,10 @@ public final class SleepTimerClickListener implements View.OnClickListener {
                 if (parts.length == 3) {
                     try {
                         int hourSeconds = Integer.parseInt(parts[0]) * 3600;
-                        timerDialog.remainingMillis = Integer.parseInt(parts[1]) * 60 + hourSeconds + Integer.parseInt(parts[2]);
+                        timerDialog.remainingSeconds = Integer.parseInt(parts[1]) * 60 + hourSeconds + Integer.parseInt(parts[2]);
                     } catch (NumberFormatException e) {
                         // Unparsable text yields zero seconds instead of an exception.
-                        timerDialog.remainingMillis = 0L;
+                        timerDialog.remainingSeconds = 0L;
                     }
                 }
             }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.configsheet.ConfigSelectionSheet;
 import app.configsheet.ConfigSheetAdapterListener;
+import app.configsheet.SheetButtonClickListener;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
@@ -28,7 +29,7 @@ import java.util.List;
  * 配置项适配器
  * 定义界面的如何显示，末尾附加一个“新建”项，配置项可拖拽排序
  */
-public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapter$DraggableItemHolder> implements DraggableItemAdapter<AdvancedDragAdapter$DraggableItemHolder> {
+public final class ConfigAdapter extends RecyclerView.Adapter<DraggableItemHolder> implements DraggableItemAdapter<DraggableItemHolder> {
     /**
      * Positions 0 to configs.size()-1 are configs. Position configs.size() is always the "new"
      * item, so there is one more item than configs.
@@ -58,10 +59,10 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
 
     @Override
     @NonNull
-    public AdvancedDragAdapter$DraggableItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public DraggableItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.item_config_grid, parent, false);
-        return new AdvancedDragAdapter$DraggableItemHolder(itemView);
+        return new DraggableItemHolder(itemView);
     }
 
     @Override
@@ -79,7 +80,7 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
 
     // 绑定配置项或添加按钮的数据
     @Override
-    public void onBindViewHolder(@NonNull AdvancedDragAdapter$DraggableItemHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DraggableItemHolder holder, int position) {
         // The drag flags are read first and written back at the end of the bind. The dragging bit
         // counts, whatever other flags are set beside it.
         int dragState = holder.getDragStateFlags();
@@ -160,7 +161,7 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
             }
 
             // 添加按钮
-            holder.itemView.setOnClickListener(new com.google.android.material.datepicker.d_2(2, this));
+            holder.itemView.setOnClickListener(new SheetButtonClickListener(2, this));
         }
 
         // 设置拖动状态
@@ -230,13 +231,13 @@ public final class ConfigAdapter extends RecyclerView.Adapter<AdvancedDragAdapte
     }
 
     @Override
-    public boolean onCheckCanStartDrag(AdvancedDragAdapter$DraggableItemHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(DraggableItemHolder holder, int position, int x, int y) {
         // The "new" item cannot be dragged.
         return position < configs.size();
     }
 
     @Override
-    public ItemDraggableRange onGetItemDraggableRange(AdvancedDragAdapter$DraggableItemHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(DraggableItemHolder holder, int position) {
         // Dragging is confined to config positions, which keeps the "new" item last.
         return new ItemDraggableRange(0, configs.size() - 1);
     }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.configsheet.ConfigDeleteListener;
 import app.configsheet.ConfigSelectionSheet;
 import app.configsheet.ConfigSheetAdapterListener;
+import app.configsheet.SheetOwnerLink;
 
 import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.activity.MainActivityHolder;
@@ -41,12 +42,12 @@ public final class ConfigItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0 -> {
                 if (adapter.deleteListener != null) {
-                    ConfigSelectionSheet configSelectionSheet = ((ConfigSelectionSheet)((androidx.core.view.inputmethod.a_2) adapter.deleteListener).b);
+                    ConfigSelectionSheet configSelectionSheet = (ConfigSelectionSheet) ((SheetOwnerLink) adapter.deleteListener).owner;
                     // At least one config must remain, so deleting the last one is refused with a
                     // toast. Otherwise the deletion only happens after the user confirms the
                     // dialog.
                     if (configSelectionSheet.configs.size() <= 1) {
-                        Toast.makeText(configSelectionSheet.requireContext(), "至少需要保留一个配置", 0).show();
+                        Toast.makeText(configSelectionSheet.requireContext(), "至少需要保留一个配置", Toast.LENGTH_SHORT).show();
                     } else {
                         (new AlertDialog.Builder(configSelectionSheet.requireContext())).setTitle("确认删除").setMessage("确定要删除配置 \"" + ((MetronomeConfig)configSelectionSheet.configs.get(position)).name + "\" 吗？").setPositiveButton("确定", new ConfigDeleteListener(configSelectionSheet, position)).setNegativeButton("取消", null).show();
                     }

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solradex.metronome.R;
 
-public class VocalOptionAdapter$VocalOptionViewHolder extends RecyclerView.ViewHolder {
+public class VocalOptionViewHolder extends RecyclerView.ViewHolder {
     public final TextView vocalName;
 
-    public VocalOptionAdapter$VocalOptionViewHolder(@NonNull View itemView) {
+    public VocalOptionViewHolder(@NonNull View itemView) {
         super(itemView);
-        this.vocalName = (TextView) itemView.findViewById(R.id.vocal_name);
+        this.vocalName = itemView.findViewById(R.id.vocal_name);
     }
 }

@@ -1,43 +1,38 @@
-package com.google.android.material.snackbar;
+package app.configsheet;
 
 import android.view.View;
 
 import com.solradex.metronome.activity.StringResponseConverter;
-import com.solradex.metronome.fragment.VocalOptionAdapter$VocalOptionViewHolder;
+import com.solradex.metronome.fragment.VocalOptionViewHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.configsheet.ConfigEntry;
-import app.configsheet.ConfigSelectionSheet;
-import app.configsheet.ToneSelectionSheet;
-import app.configsheet.VocalToneAdapter;
 
 /**
  * Click actions: 1, the edit button of ConfigSelectionSheet toggles edit mode; 2, a vocal row of
  * VocalToneAdapter picks that vocal.
  */
-public final class a_2 implements View.OnClickListener {
-    public final int a;
-    public final Object b;
-    public final Object c;
+public final class SheetItemClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+    public final Object source;
 
-    public a_2(int a, Object b, Object c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public SheetItemClickListener(int action, Object target, Object source) {
+        this.action = action;
+        this.target = target;
+        this.source = source;
     }
 
     @Override
     public void onClick(View v) {
-        switch (a) {
+        switch (action) {
             case 1: {
-                ConfigSelectionSheet sheet = (ConfigSelectionSheet) b;
+                ConfigSelectionSheet sheet = (ConfigSelectionSheet) target;
                 sheet.adapter.setEditMode(!sheet.adapter.isEditMode());
                 return;
             }
             default: {
-                VocalToneAdapter adapter = (VocalToneAdapter) b;
-                int position = ((VocalOptionAdapter$VocalOptionViewHolder) c).getAdapterPosition();
+                VocalToneAdapter adapter = (VocalToneAdapter) target;
+                int position = ((VocalOptionViewHolder) source).getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.configsheet;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,49 +11,44 @@ import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.adapter.ConfigAdapter;
 import com.solradex.metronome.adapter.ConfigItemClickListener;
 
-import app.configsheet.DelayedActionRunnable;
-import app.configsheet.SpeedTrainingSheet;
-import app.configsheet.TimerDialogFragment;
-import app.configsheet.ToneSelectionSheet;
-
 /**
  * Click actions: 2, the "new" item of ConfigAdapter; 3, SpeedTrainingSheet's start; 4,
  * TimerDialogFragment's start/stop; 5, the DIY button of ToneSelectionSheet.
  */
-public final class d_2 implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+public final class SheetButtonClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
 
-    public d_2(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public SheetButtonClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        switch (a) {
+        switch (action) {
             case 2: {
-                ConfigAdapter adapter = (ConfigAdapter) b;
+                ConfigAdapter adapter = (ConfigAdapter) target;
                 new ConfigItemClickListener(adapter, adapter.configs.size(), 1).onClick(v);
                 return;
             }
             case 3: {
-                SpeedTrainingSheet sheet = (SpeedTrainingSheet) b;
+                SpeedTrainingSheet sheet = (SpeedTrainingSheet) target;
                 sheet.requireContext().getSharedPreferences("MetronomePrefs", Context.MODE_PRIVATE).edit()
                         .putInt("speedTrainingStartBpm", sheet.startBpm)
                         .putInt("speedTrainingEndBpm", sheet.endBpm)
                         .putInt("speedTrainingIncrementBpm", sheet.incrementBpm)
                         .putInt("speedTrainingWaitRounds", sheet.waitRounds)
                         .apply();
-                if (sheet.imeHelper != null) {
-                    MainActivity activity = ((ChangeDialogClickListener) sheet.imeHelper.b).activity;
+                if (sheet.openerLink != null) {
+                    MainActivity activity = ((ChangeDialogClickListener) sheet.openerLink.owner).activity;
                     activity.startSpeedTraining(sheet.startBpm, sheet.endBpm, sheet.incrementBpm, sheet.waitRounds);
                 }
                 sheet.dismiss();
                 return;
             }
             case 4: {
-                TimerDialogFragment dialog = (TimerDialogFragment) b;
+                TimerDialogFragment dialog = (TimerDialogFragment) target;
                 if (dialog.handler != null && dialog.tickRunnable != null) {
                     dialog.handler.removeCallbacks(dialog.tickRunnable);
                 }
@@ -66,11 +61,11 @@ public final class d_2 implements View.OnClickListener {
                     }
                 } else if (dialog.startCallback != null) {
                     dialog.startCallback.sleepTimerListener.activity.startSleepTimer(dialog.hoursValue, dialog.minutesValue, dialog.secondsValue);
-                    // remainingMillis counts seconds; DelayedActionRunnable takes one off a tick.
+                    // DelayedActionRunnable takes one off remainingSeconds a tick.
                     long s = dialog.hoursValue * 3600L + dialog.minutesValue * 60L + dialog.secondsValue;
                     dialog.running = s > 0;
                     if (dialog.running) {
-                        dialog.remainingMillis = s;
+                        dialog.remainingSeconds = s;
                         dialog.buttonLabel = String.format("%02d:%02d:%02d", s / 3600, (s % 3600) / 60, s % 60);
                         dialog.handler = new Handler(Looper.getMainLooper());
                         dialog.tickRunnable = new DelayedActionRunnable(1, dialog);
@@ -81,7 +76,7 @@ public final class d_2 implements View.OnClickListener {
                 return;
             }
             default: {
-                ToneSelectionSheet sheet = (ToneSelectionSheet) b;
+                ToneSelectionSheet sheet = (ToneSelectionSheet) target;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);

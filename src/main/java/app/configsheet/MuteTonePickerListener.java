@@ -3,9 +3,9 @@ package app.configsheet;
 import com.solradex.metronome.activity.ToneSelectionCallback;
 import com.solradex.metronome.view.IosStyleWheelPicker;
 
-public final class WheelItemSelectedListener implements IosStyleWheelPicker.OnItemSelectedListener {
+public final class MuteTonePickerListener implements IosStyleWheelPicker.OnItemSelectedListener {
     public final ToneSelectionSheet sheet;
-    public WheelItemSelectedListener(ToneSelectionSheet toneSelectionSheet) {
+    public MuteTonePickerListener(ToneSelectionSheet toneSelectionSheet) {
         this.sheet = toneSelectionSheet;
     }
 
@@ -13,14 +13,14 @@ public final class WheelItemSelectedListener implements IosStyleWheelPicker.OnIt
     public final void onItemSelected(int i) {
         // Out-of-range positions are ignored, keeping the previous mute tone and skipping the
         // callback.
-        if (i < 0 || i >= this.sheet.muteTones.size()) {
+        if (i < 0 || i >= sheet.muteTones.size()) {
             return;
         }
-        this.sheet.selectedMute = (ConfigEntry) this.sheet.muteTones.get(i);
+        sheet.selectedMute = (ConfigEntry) sheet.muteTones.get(i);
         // Sends all five current selections, not only the mute tone, and only when a callback is
         // set.
-        if (this.sheet.callback != null) {
-            this.sheet.callback.applyTones(this.sheet.selectedStrong.value, this.sheet.selectedMedium.value, this.sheet.selectedWeak.value, this.sheet.selectedMute.value, this.sheet.selectedVocal.value);
+        if (sheet.callback != null) {
+            sheet.callback.applyTones(sheet.selectedStrong.value, sheet.selectedMedium.value, sheet.selectedWeak.value, sheet.selectedMute.value, sheet.selectedVocal.value);
         }
     }
 }

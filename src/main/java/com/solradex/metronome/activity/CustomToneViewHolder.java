@@ -12,13 +12,13 @@ import com.solradex.metronome.R;
  * Looks up a row's views once, so binding doesn't repeat findViewById. The delete and play
  * controls are TextViews, not Buttons.
  */
-class CustomToneManagerActivity$CustomToneAdapter$ViewHolder extends RecyclerView.ViewHolder {
+class CustomToneViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView infoView;
     public final TextView deleteButton;
     public final TextView playButton;
 
-    public CustomToneManagerActivity$CustomToneAdapter$ViewHolder(@NonNull View itemView) {
+    public CustomToneViewHolder(@NonNull View itemView) {
         super(itemView);
         nameView = itemView.findViewById(R.id.tv_tone_name);
         infoView = itemView.findViewById(R.id.tv_tone_info);

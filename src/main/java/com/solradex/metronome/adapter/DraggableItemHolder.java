@@ -12,7 +12,7 @@ import com.solradex.metronome.R;
  * 定义卡片中的视图组件
  */
 
-class AdvancedDragAdapter$DraggableItemHolder extends AbstractDraggableItemViewHolder {
+class DraggableItemHolder extends AbstractDraggableItemViewHolder {
     // 内容容器
     public final View itemContainer;
 
@@ -29,7 +29,7 @@ class AdvancedDragAdapter$DraggableItemHolder extends AbstractDraggableItemViewH
      * Each view is looked up once here and reused on every rebind. An id that is absent from the
      * inflated layout leaves its field null.
      */
-    public AdvancedDragAdapter$DraggableItemHolder(View itemView) {
+    public DraggableItemHolder(View itemView) {
         super(itemView);
         itemContainer = itemView.findViewById(R.id.config_item_container);
         iconView = itemView.findViewById(R.id.config_item_icon);
