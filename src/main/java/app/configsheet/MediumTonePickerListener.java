@@ -7,21 +7,23 @@ import com.solradex.metronome.view.IosStyleWheelPicker;
  * to the callback.
  */
 public final class MediumTonePickerListener implements IosStyleWheelPicker.OnItemSelectedListener {
-    public final ToneSelectionSheet sheet;
+    public final ToneSelectionSheet toneSelectionSheet;
 
     public MediumTonePickerListener(ToneSelectionSheet toneSelectionSheet) {
-        this.sheet = toneSelectionSheet;
+        this.toneSelectionSheet = toneSelectionSheet;
     }
 
     @Override
     public final void onItemSelected(int n) {
         // Positions outside mediumTones are ignored, and neither the selection nor the callback is
         // touched.
-        if (n >= 0 && n < sheet.mediumTones.size()) {
-            sheet.selectedMedium = (ConfigEntry) sheet.mediumTones.get(n);
-            if (sheet.callback != null) {
+        if (n >= 0 && n < toneSelectionSheet.mediumTones.size()) {
+
+            toneSelectionSheet.selectedMedium = toneSelectionSheet.mediumTones.get(n);
+
+            if (toneSelectionSheet.callback != null) {
                 // Every selected entry must be non-null here, since each value is read.
-                sheet.callback.applyTones(sheet.selectedStrong.value, sheet.selectedMedium.value, sheet.selectedWeak.value, sheet.selectedMute.value, sheet.selectedVocal.value);
+                toneSelectionSheet.callback.applyTones(toneSelectionSheet.selectedStrong.value, toneSelectionSheet.selectedMedium.value, toneSelectionSheet.selectedWeak.value, toneSelectionSheet.selectedMute.value, toneSelectionSheet.selectedVocal.value);
             }
         }
     }

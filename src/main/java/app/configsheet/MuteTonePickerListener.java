@@ -16,7 +16,7 @@ public final class MuteTonePickerListener implements IosStyleWheelPicker.OnItemS
         if (i < 0 || i >= sheet.muteTones.size()) {
             return;
         }
-        sheet.selectedMute = (ConfigEntry) sheet.muteTones.get(i);
+        sheet.selectedMute = sheet.muteTones.get(i);
         // Sends all five current selections, not only the mute tone, and only when a callback is
         // set.
         if (sheet.callback != null) {

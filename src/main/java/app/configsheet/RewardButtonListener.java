@@ -3,7 +3,7 @@ package app.configsheet;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solradex.metronome.activity.StringResponseConverter;
+import com.solradex.metronome.activity.TargetHolder;
 
 /**
  * One listener class serves all three reward-sheet buttons. action 0 closes the sheet, 1 saves the
@@ -40,7 +40,7 @@ public final class RewardButtonListener implements View.OnClickListener {
                     return;
                 }
             default:
-                new StringResponseConverter(3, rewardSheet.getActivity()).copyToClipboard("example_user", "微信号已复制到剪贴板。可以在微信加好友");
+                new TargetHolder(3, rewardSheet.getActivity()).copyToClipboard("example_user", "微信号已复制到剪贴板。可以在微信加好友");
                 return;
         }
     }

@@ -63,7 +63,6 @@ public final class RewardImageTask extends AsyncTask {
                 return decodeStream;
             default:
                 Bitmap[] bitmapArr = (Bitmap[]) objArr;
-                RewardSheet rewardSheet = this.fragment;
                 // An empty array or a null bitmap reports failure without touching MediaStore.
                 if (bitmapArr.length == 0 || bitmapArr[0] == null) {
                     return Boolean.FALSE;
@@ -76,11 +75,11 @@ public final class RewardImageTask extends AsyncTask {
                     contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     // RELATIVE_PATH puts the file under Pictures. This column exists from API 29.
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-                    Uri insert = rewardSheet.requireContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    Uri insert = fragment.requireContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     // insert or openFileDescriptor returning null also ends in FALSE, so the toast
                     // reports failure.
                     if (insert != null) {
-                        ParcelFileDescriptor openFileDescriptor = rewardSheet.requireContext().getContentResolver().openFileDescriptor(insert, "w");
+                        ParcelFileDescriptor openFileDescriptor = fragment.requireContext().getContentResolver().openFileDescriptor(insert, "w");
                         if (openFileDescriptor != null) {
                             FileOutputStream fileOutputStream = new FileOutputStream(openFileDescriptor.getFileDescriptor());
                             // Quality 100 is the highest JPEG setting.
@@ -91,8 +90,8 @@ public final class RewardImageTask extends AsyncTask {
                         }
                     }
                     return Boolean.FALSE;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return Boolean.FALSE;
                 }
         }
@@ -100,8 +99,6 @@ public final class RewardImageTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object obj) {
-        int i;
-        String str;
         switch(mode){
             case 0:
                 Bitmap bitmap = (Bitmap) obj;
@@ -116,16 +113,13 @@ public final class RewardImageTask extends AsyncTask {
                     return;
                 }
             default:
-                if (((Boolean) obj).booleanValue()) {
-                    // 0 is the value of Toast.LENGTH_SHORT, so both outcomes use the short
-                    // duration.
-                    i = 0;
-                    str = "图片已保存到相册";
+                String message;
+                if ((Boolean) obj) {
+                    message = "图片已保存到相册";
                 } else {
-                    i = 0;
-                    str = "保存失败，请重试";
+                    message = "保存失败，请重试";
                 }
-                Toast.makeText(fragment.getContext(), str, i).show();
+                Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -54,7 +54,7 @@ public class RewardSheet extends BottomSheetDialogFragment {
         qrImage = view.findViewById(R.id.image_reward_qr);
         MaterialButton saveButton = view.findViewById(R.id.btn_save_image);
         View closeButton = view.findViewById(R.id.btn_close);
-        TextView WechatView = view.findViewById(R.id.btn_copy);
+        TextView wechatView = view.findViewById(R.id.btn_copy);
 
 
         // 关闭按钮点击事件
@@ -63,7 +63,7 @@ public class RewardSheet extends BottomSheetDialogFragment {
         // 保存图片按钮点击事件
         saveButton.setOnClickListener(new RewardButtonListener(this, 1));
         // 复制微信按钮点击事件
-        WechatView.setOnClickListener(new RewardButtonListener(this, 2));
+        wechatView.setOnClickListener(new RewardButtonListener(this, 2));
 
         // 使用 AsyncTask 加载图片
         new RewardImageTask(this, DEFAULT_ID, 0).execute(new String[]{ServerSetting.url("https://assets.example/about/reward.png")});

@@ -80,7 +80,7 @@ public final class SheetButtonClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                sheet.startActivityForResult(Intent.createChooser(intent, "选择音频文件"), 100);
+                sheet.startActivityForResult(Intent.createChooser(intent, "选择音频文件"), ToneSelectionSheet.REQUEST_PICK_AUDIO);
             }
         }
     }

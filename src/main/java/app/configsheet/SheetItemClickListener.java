@@ -2,7 +2,7 @@ package app.configsheet;
 
 import android.view.View;
 
-import com.solradex.metronome.activity.StringResponseConverter;
+import com.solradex.metronome.activity.TargetHolder;
 import com.solradex.metronome.fragment.VocalOptionViewHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +36,7 @@ public final class SheetItemClickListener implements View.OnClickListener {
                 if (position == RecyclerView.NO_POSITION) return;
                 adapter.selectedPosition = position;
                 adapter.notifyDataSetChanged();
-                StringResponseConverter clickListener = adapter.clickListener;
+                TargetHolder clickListener = adapter.clickListener;
                 if (clickListener != null) {
                     ToneSelectionSheet sheet = (ToneSelectionSheet) clickListener.target;
                     sheet.selectedVocal = (ConfigEntry) adapter.items.get(position);

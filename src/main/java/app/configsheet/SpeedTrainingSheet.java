@@ -116,7 +116,7 @@ public class SpeedTrainingSheet extends BottomSheetDialogFragment {
         // 初始化开始按钮
         MaterialButton actionButton = view.findViewById(R.id.startButton);
         actionButton.setText("开始");
-        action(actionButton);
+        setUpActionButton(actionButton);
 
         // 初始化描述文本
         updateDescription();
@@ -126,9 +126,9 @@ public class SpeedTrainingSheet extends BottomSheetDialogFragment {
 
 
 
-    private void action(MaterialButton actionButton) {
+    private void setUpActionButton(MaterialButton actionButton) {
         actionButton.setTextColor(getResources().getColor(R.color.white));
-        actionButton.setBackgroundTintList(android.content.res.ColorStateList.valueOf(getResources().getColor(R.color.green)));
+        actionButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.green)));
 
 
         actionButton.setOnClickListener(new SheetButtonClickListener(3, this));

@@ -7,21 +7,23 @@ import com.solradex.metronome.view.IosStyleWheelPicker;
  * to the callback.
  */
 public final class StrongTonePickerListener implements IosStyleWheelPicker.OnItemSelectedListener {
-    public final ToneSelectionSheet sheet;
+    public final ToneSelectionSheet toneSelectionSheet;
 
     public StrongTonePickerListener(ToneSelectionSheet toneSelectionSheet) {
-        this.sheet = toneSelectionSheet;
+        this.toneSelectionSheet = toneSelectionSheet;
     }
 
     @Override
     public final void onItemSelected(int n) {
         // Positions outside strongTones are ignored, and neither the selection nor the callback is
         // touched.
-        if (n >= 0 && n < sheet.strongTones.size()) {
-            sheet.selectedStrong = (ConfigEntry) sheet.strongTones.get(n);
-            if (sheet.callback != null) {
+        if (n >= 0 && n < toneSelectionSheet.strongTones.size()) {
+
+            toneSelectionSheet.selectedStrong = toneSelectionSheet.strongTones.get(n);
+
+            if (toneSelectionSheet.callback != null) {
                 // Every selected entry must be non-null here, since each value is read.
-                sheet.callback.applyTones(sheet.selectedStrong.value, sheet.selectedMedium.value, sheet.selectedWeak.value, sheet.selectedMute.value, sheet.selectedVocal.value);
+                toneSelectionSheet.callback.applyTones(toneSelectionSheet.selectedStrong.value, toneSelectionSheet.selectedMedium.value, toneSelectionSheet.selectedWeak.value, toneSelectionSheet.selectedMute.value, toneSelectionSheet.selectedVocal.value);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.solradex.metronome.R;
 import com.solradex.metronome.activity.CustomToneManagerActivity;
-import com.solradex.metronome.activity.StringResponseConverter;
+import com.solradex.metronome.activity.TargetHolder;
 import com.solradex.metronome.activity.ToneSelectionCallback;
 import com.solradex.metronome.view.IosStyleWheelPicker;
 
@@ -153,7 +153,7 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         weakRecycler.setOnItemSelectedListener(new WeakTonePickerListener(this));
         muteRecycler.setOnItemSelectedListener(new MuteTonePickerListener(this));
 
-        vocalAdapter.clickListener = new StringResponseConverter(1, this);
+        vocalAdapter.clickListener = new TargetHolder(1, this);
         return view;
     }
 
@@ -402,7 +402,7 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         }
     }
 
-    private static final int REQUEST_PICK_AUDIO = 100;
+    static final int REQUEST_PICK_AUDIO = 100;
 
     /**
      * Checks run cheapest first: size at most 50 * 1024 = 51200 bytes, then the extension from

@@ -7,13 +7,13 @@ import com.solradex.metronome.view.IosStyleWheelPicker;
  */
 public final class ToneWheelScrollRunnable implements Runnable {
     public final int index;
-    public final ToneSelectionSheet sheet;
-    public final IosStyleWheelPicker picker;
+    public final ToneSelectionSheet toneSelectionSheet;
+    public final IosStyleWheelPicker recyclerView;
 
     public ToneWheelScrollRunnable(ToneSelectionSheet toneSelectionSheet, IosStyleWheelPicker iosStyleWheelPicker, int n) {
         this.index = n;
-        this.sheet = toneSelectionSheet;
-        this.picker = iosStyleWheelPicker;
+        this.toneSelectionSheet = toneSelectionSheet;
+        this.recyclerView = iosStyleWheelPicker;
     }
 
     @Override
@@ -22,35 +22,35 @@ public final class ToneWheelScrollRunnable implements Runnable {
         // tones. So for 0–6, index mod 4 picks the category.
         switch (index) {
             default: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.muteTones, sheet.selectedMute));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.muteTones, toneSelectionSheet.selectedMute));
                 return;
             }
             case 6: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.weakTones, sheet.selectedWeak));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.weakTones, toneSelectionSheet.selectedWeak));
                 return;
             }
             case 5: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.mediumTones, sheet.selectedMedium));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.mediumTones, toneSelectionSheet.selectedMedium));
                 return;
             }
             case 4: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.strongTones, sheet.selectedStrong));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.strongTones, toneSelectionSheet.selectedStrong));
                 return;
             }
             case 3: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.muteTones, sheet.selectedMute));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.muteTones, toneSelectionSheet.selectedMute));
                 return;
             }
             case 2: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.weakTones, sheet.selectedWeak));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.weakTones, toneSelectionSheet.selectedWeak));
                 return;
             }
             case 1: {
-                picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.mediumTones, sheet.selectedMedium));
+                recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.mediumTones, toneSelectionSheet.selectedMedium));
                 return;
             }
             case 0:
         }
-        picker.scrollToPosition(ToneSelectionSheet.indexOfTone(sheet.strongTones, sheet.selectedStrong));
+        recyclerView.scrollToPosition(ToneSelectionSheet.indexOfTone(toneSelectionSheet.strongTones, toneSelectionSheet.selectedStrong));
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solradex.metronome.R;
-import com.solradex.metronome.activity.StringResponseConverter;
+import com.solradex.metronome.activity.TargetHolder;
 import com.solradex.metronome.fragment.VocalOptionViewHolder;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class VocalToneAdapter extends RecyclerView.Adapter<VocalOptionView
      */
     public final List<ConfigEntry> items;
     public int selectedPosition = 0;
-    public StringResponseConverter clickListener;
+    public TargetHolder clickListener;
     public VocalToneAdapter(ArrayList<ConfigEntry> items) {
         this.items = items;
     }

@@ -14,14 +14,13 @@ public final class BeatTypeChangeListener implements BeatViewController.OnBeatTy
 
     @Override
     public final void onBeatTypeChange(int position, int type) {
-        MainActivity act = this.activity;
         // Only the beat now playing is redrawn. The others show their new type on their next tick.
-        if (act.isPlaying && position == act.currentBeat) {
-            act.beatViewController.showBeatView(position);
+        if (activity.isPlaying && position == activity.currentBeat) {
+            activity.beatViewController.showBeatView(position);
         }
         // Skipped while initializing, so restoring a stored configuration does not write it back.
-        if (!act.isInitializing) {
-            act.saveCurrentConfig();
+        if (!activity.isInitializing) {
+            activity.saveCurrentConfig();
         }
     }
 }

@@ -16,6 +16,6 @@ public final class CopyIdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new StringResponseConverter(3, activity).copyToClipboard(((App)activity.getApplication()).getUserId(), "ID已复制到剪贴板");
+        new TargetHolder(3, activity).copyToClipboard(((App)activity.getApplication()).getUserId(), "ID已复制到剪贴板");
     }
 }

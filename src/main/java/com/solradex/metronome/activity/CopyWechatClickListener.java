@@ -15,6 +15,6 @@ public final class CopyWechatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new StringResponseConverter(3, activity).copyToClipboard("example_wechat", "作者微信号已复制剪贴板，可以去添加好友啦");
+        new TargetHolder(3, activity).copyToClipboard("example_wechat", "作者微信号已复制剪贴板，可以去添加好友啦");
     }
 }

@@ -12,7 +12,7 @@ import com.solradex.metronome.R;
  */
 public final class CustomToneAdapter extends RecyclerView.Adapter {
     public final java.util.List tones;
-    public StringResponseConverter activityHolder;
+    public TargetHolder activityHolder;
 
     public CustomToneAdapter(java.util.ArrayList list) {
         this.tones = list;

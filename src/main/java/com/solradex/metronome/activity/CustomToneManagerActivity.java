@@ -93,7 +93,7 @@ public class CustomToneManagerActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(toneAdapter);
         
-        toneAdapter.activityHolder = new StringResponseConverter(0, this);
+        toneAdapter.activityHolder = new TargetHolder(0, this);
     }
     
     public void checkPermissionThenPick() {

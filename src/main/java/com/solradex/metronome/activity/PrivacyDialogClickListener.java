@@ -1,5 +1,6 @@
 package com.solradex.metronome.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -19,7 +20,7 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
         switch (action) {
             case 0:
                 // 用户同意隐私政策
-                activity.getSharedPreferences("MetronomePrefs", 0).edit().putBoolean("privacy_agreed", true).apply();
+                activity.getSharedPreferences("MetronomePrefs", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).apply();
                 activity.reportDeviceInfo();
                 break;
             default:

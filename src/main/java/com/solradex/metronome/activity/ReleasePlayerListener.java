@@ -9,7 +9,6 @@ public final class ReleasePlayerListener implements MediaPlayer.OnCompletionList
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        String[] audioExtensions = CustomToneManagerActivity.AUDIO_EXTENSIONS;
         mp.release();
     }
 }

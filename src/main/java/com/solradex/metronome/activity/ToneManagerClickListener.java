@@ -6,7 +6,7 @@ import android.view.View;
  * Action 0 closes the tone manager. Any other value runs the permission check and then the file
  * picker.
  */
-public final class ToneManagerClickListener implements android.view.View.OnClickListener {
+public final class ToneManagerClickListener implements View.OnClickListener {
     public final int action;
     public final CustomToneManagerActivity activity;
 
@@ -20,14 +20,10 @@ public final class ToneManagerClickListener implements android.view.View.OnClick
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                String[] audioExtensions = CustomToneManagerActivity.AUDIO_EXTENSIONS;
-                CustomToneManagerActivity startActivity = activity;
-                startActivity.finish();
+                activity.finish();
                 return;
             default:
-                String[] audioExtensionsForPlay = CustomToneManagerActivity.AUDIO_EXTENSIONS;
-                CustomToneManagerActivity startActivityForPlay = activity;
-                startActivityForPlay.checkPermissionThenPick();
+                activity.checkPermissionThenPick();
                 return;
         }
     }

@@ -13,12 +13,12 @@ public final class ToneSelectionCallback {
     /**
      * Order: store the fields, rebuild the sounds, swap them in if playing, then save.
      */
-    public final void applyTones(String strongTone, String mediumTone, String weakTone, String muteTone, String partitionTone) {
+    public final void applyTones(String strongTone, String mediumTone, String weakTone, String muteTone, String vocalTone) {
         listener.activity.strongTone = strongTone;
         listener.activity.mediumTone = mediumTone;
         listener.activity.weakTone = weakTone;
         listener.activity.muteTone = muteTone;
-        listener.activity.vocalTone = partitionTone;
+        listener.activity.vocalTone = vocalTone;
         
         listener.activity.updateToneResources();
         

@@ -20,21 +20,16 @@ public final class ToneSelectionClickListener implements View.OnClickListener {
         // Keeps the control section from auto-hiding while the sheet is open.
         activity.canInactivity = false;
         boolean beatSoundEnabled = activity.sharedPreferences.getBoolean("btnSound", false);
-        String currentStrong = activity.strongTone;
-        String currentMedium = activity.mediumTone;
-        String currentWeak = activity.weakTone;
-        String currentMute = activity.muteTone;
-        String currentPartition = activity.vocalTone;
         
         ToneSelectionSheet sheet = new ToneSelectionSheet();
         // These keys must match what ToneSelectionSheet reads; vocalTone goes under
         // "current_vocal".
         Bundle args = new Bundle();
-        args.putString("strong_tone", currentStrong);
-        args.putString("medium_tone", currentMedium);
-        args.putString("weak_tone", currentWeak);
-        args.putString("mute_tone", currentMute);
-        args.putString("current_vocal", currentPartition);
+        args.putString("strong_tone", activity.strongTone);
+        args.putString("medium_tone", activity.mediumTone);
+        args.putString("weak_tone", activity.weakTone);
+        args.putString("mute_tone", activity.muteTone);
+        args.putString("current_vocal", activity.vocalTone);
         args.putBoolean("enable_sound", beatSoundEnabled);
         sheet.setArguments(args);
             

@@ -6,17 +6,17 @@ import java.io.IOException;
  * Holds an arbitrary target object. As a Retrofit converter it turns a response body into a
  * String. With a Context target it can also copy text to the clipboard.
  */
-public final class StringResponseConverter implements retrofit2.Converter{
+public final class TargetHolder implements retrofit2.Converter{
     public final java.lang.Object target;
 
     /**
      * The int argument is ignored.
      */
-    public StringResponseConverter(int i, java.lang.Object obj) {
+    public TargetHolder(int i, java.lang.Object obj) {
         this.target = obj;
     }
 
-    public StringResponseConverter() {
+    public TargetHolder() {
         this.target = new java.util.ArrayList(2);
     }
 
@@ -26,22 +26,19 @@ public final class StringResponseConverter implements retrofit2.Converter{
      */
     public final void copyToClipboard(java.lang.String str, java.lang.String toastText) {
         android.content.Context context = (android.content.Context) this.target;
-        ((android.content.ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(android.content.ClipData.newPlainText("微信号", str));
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        android.widget.Toast.makeText(context, toastText, 0).show();
+        ((android.content.ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("微信号", str));
+        android.widget.Toast.makeText(context, toastText, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final java.lang.Object convert(java.lang.Object obj) throws IOException {
         // Reads the whole body into memory as one String. An IOException from the read propagates
         // to the caller.
-        java.lang.Object result = ((okhttp3.ResponseBody) obj).string();
-        return result;
+        return ((okhttp3.ResponseBody) obj).string();
     }
 
     @Override
     public final java.lang.String toString() {
-        java.lang.String result = super.toString();
-        return result;
+        return super.toString();
     }
 }
