@@ -1,20 +1,24 @@
 package com.solradex.metronome.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solradex.metronome.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the custom tones. activityHolder must be set to a holder whose target is the
  * CustomToneManagerActivity before rows are tapped.
  */
 public final class CustomToneAdapter extends RecyclerView.Adapter {
-    public final java.util.List tones;
+    public final List tones;
     public TargetHolder activityHolder;
 
-    public CustomToneAdapter(java.util.ArrayList list) {
+    public CustomToneAdapter(ArrayList list) {
         this.tones = list;
     }
 
@@ -50,8 +54,8 @@ public final class CustomToneAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-        View view = android.view.View.inflate(parent.getContext(), R.layout.item_custom_tone, null);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = View.inflate(parent.getContext(), R.layout.item_custom_tone, null);
         return new CustomToneViewHolder(view);
     }
 }

@@ -25,17 +25,15 @@ public final class ErrorAwareWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        WebViewActivity act = this.activity;
-        act.progressBar.setVisibility(View.VISIBLE);
-        act.errorLayout.setVisibility(View.GONE);
-        act.webView.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.errorLayout.setVisibility(View.GONE);
+        activity.webView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        WebViewActivity act = this.activity;
-        act.progressBar.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -49,10 +47,9 @@ public final class ErrorAwareWebViewClient extends WebViewClient {
             return;
         }
 
-        WebViewActivity act = this.activity;
-        act.webView.setVisibility(View.GONE);
-        act.progressBar.setVisibility(View.GONE);
-        act.errorLayout.setVisibility(View.VISIBLE);
+        activity.webView.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.errorLayout.setVisibility(View.VISIBLE);
 
         Log.e("WebViewActivity", "WebView加载错误: " + error.getDescription());
     }

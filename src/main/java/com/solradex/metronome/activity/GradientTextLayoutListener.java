@@ -23,11 +23,9 @@ public final class GradientTextLayoutListener implements android.view.ViewTreeOb
 
     @Override
     public final void onGlobalLayout() {
-        TextView textView = this.textView;
         // This is the pixel width of the current text. For a width of 240, yellow starts at x=0
         // and green is reached at x=240. CLAMP holds the end colours outside that span.
         float measureText = textView.getPaint().measureText(textView.getText().toString());
-        SplashActivity activity = this.activity;
         int yellowColor = ContextCompat.getColor(activity, R.color.yellow);
         int greenColor = ContextCompat.getColor(activity, R.color.green);
         Shader textShader = new LinearGradient(

@@ -1,5 +1,6 @@
 package com.solradex.metronome.activity;
 
+import android.content.Context;
 import android.content.Intent;
 
 import model.LoginResponse;
@@ -35,7 +36,7 @@ public final class LoginCallback implements Callback<LoginResponse> {
                 if (user != null) {
                     // vip is true whenever getVip() is non-null, whatever it holds. The ID is
                     // stored as a string of its int cast.
-                    activity.getSharedPreferences("MetronomePrefs", 0).edit()
+                    activity.getSharedPreferences("MetronomePrefs", Context.MODE_PRIVATE).edit()
                             .putString("auth_token", user.getToken())
                             .putString("user_id", String.valueOf((int) user.getId()))
                             .putString("open_id", user.getOpenId())

@@ -941,14 +941,11 @@ public class MainActivity extends AppCompatActivity {
         // 强制保存当前配置，确保配置列表中的数据是最新的
         saveCurrentConfig();
 
-        // 获取当前配置索引
-        int currentConfigIndex = this.currentConfigIndex;
-
         // 创建并显示配置选择对话框
         ConfigSelectionSheet dialog = new ConfigSelectionSheet();
 
         // 传递当前配置索引作为参数
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putInt("current_config_index", currentConfigIndex);
         dialog.setArguments(args);
 
@@ -1152,7 +1149,7 @@ public class MainActivity extends AppCompatActivity {
         // 创建配置编辑对话框
         ConfigEditDialog dialog = new ConfigEditDialog();
         // 传递配置数据给对话框
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putParcelable("config", config);
         args.putBoolean("is_new", isNew);
         dialog.setArguments(args);
@@ -1296,12 +1293,10 @@ public class MainActivity extends AppCompatActivity {
 
     // 显示拍号选择底部弹窗
     final void showTimeSignatureBottomSheet() {
-        // 传递当前拍号字符串
-        String currentTimeSignatureStr = currentTimeSignature;
         TimeSignatureDialog dialog = new TimeSignatureDialog();
         // 传递当前时间签名作为参数
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("currentTimeSignature", currentTimeSignatureStr);
+        Bundle args = new Bundle();
+        args.putString("currentTimeSignature", currentTimeSignature);
         dialog.setArguments(args);
         dialog.activity = new MainActivityHolder(MainActivity.this);
         dialog.show(getSupportFragmentManager(), "timeSignatureBottomSheet");

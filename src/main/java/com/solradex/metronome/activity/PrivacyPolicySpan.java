@@ -16,7 +16,6 @@ public final class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        final SplashActivity activity = this.activity;
         // Set before startActivity, so the flag is already true when this activity's own callbacks
         // run for the new page.
         activity.suppressFinish = true;

@@ -28,12 +28,11 @@ public final class ProVersionAnimationListener implements Animation.AnimationLis
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        ProVersionActivity act = this.activity;
         // Listeners are attached only at the end, so neither button responds during the animation.
-        View buyView = act.findViewById(R.id.layout_jump_taobao);
-        buyView.setOnClickListener(new BuyLinkClickListener(act));
-        View rewardView = act.findViewById(R.id.layout_jump_reward);
-        rewardView.setOnClickListener(new RewardClickListener(act));
+        View buyView = activity.findViewById(R.id.layout_jump_taobao);
+        buyView.setOnClickListener(new BuyLinkClickListener(activity));
+        View rewardView = activity.findViewById(R.id.layout_jump_reward);
+        rewardView.setOnClickListener(new RewardClickListener(activity));
     }
 
     @Override

@@ -18,13 +18,12 @@ public final class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewActivity act = this.activity;
-        act.progressBar.setProgress(newProgress);
+        activity.progressBar.setProgress(newProgress);
         // The bar is hidden only at 100 and shown again for any lower value.
         if (newProgress == 100) {
-            act.progressBar.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
         } else {
-            act.progressBar.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.VISIBLE);
         }
     }
 

@@ -99,11 +99,11 @@ public class SettingsActivity extends AppCompatActivity{
         }
 
         prefs.getString("user_id", "");
-        String userIdd = ((App) getApplication()).getOpenId();
+        String openId = ((App) getApplication()).getOpenId();
         boolean vip = prefs.getBoolean("vip", false);
-        String tipss = vip ?"专业版：":"免费版：";
+        String planLabel = vip ?"专业版：":"免费版：";
         // The label shows the plan followed by the openId from App, not the stored "user_id".
-        loginStatus.setText(tipss + userIdd);
+        loginStatus.setText(planLabel + openId);
 
         vipLayout.setOnClickListener(new ProVersionClickListener(this));
 

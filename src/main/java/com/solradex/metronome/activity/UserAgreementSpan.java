@@ -16,7 +16,6 @@ public final class UserAgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        final SplashActivity activity = this.activity;
 
         // Raised before startActivity, as in PrivacyPolicySpan.
         activity.suppressFinish = true;

@@ -17,9 +17,6 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.index;
-        UpdateCheckCallback owner = this.owner;
-        Object payload = this.payload;
         switch (index) {
             case 0:
                 UpdateCheckCallback.showHttpError(owner, (Response) payload);

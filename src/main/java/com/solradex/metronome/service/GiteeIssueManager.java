@@ -72,24 +72,21 @@ public class GiteeIssueManager {
             @Override // retrofit2.Callback
             public void onResponse(Call<Issue> call, Response<Issue> response) {
                 if (!response.isSuccessful() || response.body() == null) {
-                    Callback callback1 = callback;
-                    if (callback1 != null) {
-                        callback1.onFailure(new Exception("Create issue failed: " + response.message()));
+                    if (callback != null) {
+                        callback.onFailure(new Exception("Create issue failed: " + response.message()));
                         return;
                     }
                     return;
                 }
-                Callback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.onSuccess(response.body());
+                if (callback != null) {
+                    callback.onSuccess(response.body());
                 }
             }
 
             @Override // retrofit2.Callback
             public void onFailure(Call<Issue> call, Throwable throwable) {
-                Callback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.onFailure(throwable);
+                if (callback != null) {
+                    callback.onFailure(throwable);
                 }
             }
         });
@@ -106,9 +103,8 @@ public class GiteeIssueManager {
                 if (response.isSuccessful() && response.body() != null) {
                     for (Issue issue : response.body()) {
                         if (title.equals(issue.getTitle())) {
-                            SearchCallback searchCallback = callback;
-                            if (searchCallback != null) {
-                                searchCallback.onIssueFound(issue);
+                            if (callback != null) {
+                                callback.onIssueFound(issue);
                                 return;
                             }
                             return;
@@ -118,24 +114,21 @@ public class GiteeIssueManager {
                         GiteeIssueManager.this.searchIssueByTitle(title, page + 1, callback);
                         return;
                     }
-                    SearchCallback searchCallback2 = callback;
-                    if (searchCallback2 != null) {
-                        searchCallback2.onIssueNotFound();
+                    if (callback != null) {
+                        callback.onIssueNotFound();
                         return;
                     }
                     return;
                 }
-                SearchCallback searchCallback3 = callback;
-                if (searchCallback3 != null) {
-                    searchCallback3.onSearchFailed(new Exception("Search issues failed: " + response.message()));
+                if (callback != null) {
+                    callback.onSearchFailed(new Exception("Search issues failed: " + response.message()));
                 }
             }
 
             @Override // retrofit2.Callback
             public void onFailure(Call<List<Issue>> call, Throwable throwable) {
-                SearchCallback searchCallback = callback;
-                if (searchCallback != null) {
-                    searchCallback.onSearchFailed(throwable);
+                if (callback != null) {
+                    callback.onSearchFailed(throwable);
                 }
             }
         });
@@ -197,7 +190,7 @@ public class GiteeIssueManager {
                 String currentTime = GiteeIssueManager.this.getCurrentDateTime();
                 String commentBody = GiteeIssueManager.this.buildCommentBody(currentTime, osName, appVersion, ip);
                 try {
-                    String encodedComment = Base64.encodeToString(commentBody.getBytes("UTF-8"), 0);
+                    String encodedComment = Base64.encodeToString(commentBody.getBytes("UTF-8"), Base64.DEFAULT);
                     GiteeIssueManager.this.searchIssueByTitle(deviceId, 1, new SearchCallback() {
                         @Override // com.solradex.metronome.service.GiteeIssueManager.SearchCallback
                         public void onIssueFound(Issue issue) {
@@ -281,9 +274,8 @@ public class GiteeIssueManager {
 
             @Override // retrofit2.Callback
             public void onFailure(Call<CommentBody> call, Throwable throwable) {
-                Callback callback1 = callback;
-                if (callback1 != null) {
-                    callback1.onFailure(throwable);
+                if (callback != null) {
+                    callback.onFailure(throwable);
                 }
             }
         });

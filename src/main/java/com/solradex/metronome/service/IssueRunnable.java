@@ -11,14 +11,12 @@ public final class IssueRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.index;
-        GiteeIssueManager issueManager = this.manager;
         switch (index) {
             case 0:
-                GiteeIssueCallback.handleFailure(issueManager);
+                GiteeIssueCallback.handleFailure(manager);
                 return;
             default:
-                GiteeIssueCallback.handleResponse(issueManager);
+                GiteeIssueCallback.handleResponse(manager);
                 return;
         }
     }

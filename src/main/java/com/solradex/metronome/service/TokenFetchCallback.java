@@ -73,11 +73,11 @@ class TokenFetchCallback implements Callback {
         response.close();
         this.issueManager.tokenFetchInProgress = false;
         if (this.issueManager.tokenRetryCount < 3) {
-            GiteeIssueManager giteeIssueManager2 = this.issueManager;
-            giteeIssueManager2.tokenRetryCount++;
-            Handler mainHandler2 = new Handler(Looper.getMainLooper());
+            GiteeIssueManager giteeIssueManager = this.issueManager;
+            giteeIssueManager.tokenRetryCount++;
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             // Retry with exponential backoff
-            mainHandler2.postDelayed(() -> giteeIssueManager2.fetchAccessToken(), ((long) Math.pow(2.0d, giteeIssueManager2.tokenRetryCount)) * 1000);
+            mainHandler.postDelayed(() -> giteeIssueManager.fetchAccessToken(), ((long) Math.pow(2.0d, giteeIssueManager.tokenRetryCount)) * 1000);
             return;
         }
         this.issueManager.accessToken = null;

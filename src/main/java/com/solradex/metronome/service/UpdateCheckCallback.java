@@ -42,19 +42,19 @@ class UpdateCheckCallback implements Callback {
     }
 
     private void toastNetworkError(IOException e) {
-        Toast.makeText(this.service.context, "检查更新失败: " + e.getMessage(), 0).show();
+        Toast.makeText(this.service.context, "检查更新失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     private void toastLatestVersion() {
-        Toast.makeText(this.service.context, "当前已是最新版本", 0).show();
+        Toast.makeText(this.service.context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
     }
 
     private void toastParseError() {
-        Toast.makeText(this.service.context, "检查更新失败: 数据解析错误", 0).show();
+        Toast.makeText(this.service.context, "检查更新失败: 数据解析错误", Toast.LENGTH_SHORT).show();
     }
 
     private void toastHttpError(Response response) {
-        Toast.makeText(this.service.context, "检查更新失败: HTTP " + response.code(), 0).show();
+        Toast.makeText(this.service.context, "检查更新失败: HTTP " + response.code(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

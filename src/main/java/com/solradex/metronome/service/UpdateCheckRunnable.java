@@ -11,8 +11,6 @@ public final class UpdateCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.index;
-        UpdateCheckCallback owner = this.owner;
         switch (index) {
             case 0:
                 UpdateCheckCallback.showLatestVersion(owner);
