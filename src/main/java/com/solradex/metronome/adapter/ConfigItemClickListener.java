@@ -49,7 +49,7 @@ public final class ConfigItemClickListener implements View.OnClickListener {
                     if (configSelectionSheet.configs.size() <= 1) {
                         Toast.makeText(configSelectionSheet.requireContext(), "至少需要保留一个配置", Toast.LENGTH_SHORT).show();
                     } else {
-                        (new AlertDialog.Builder(configSelectionSheet.requireContext())).setTitle("确认删除").setMessage("确定要删除配置 \"" + ((MetronomeConfig)configSelectionSheet.configs.get(position)).name + "\" 吗？").setPositiveButton("确定", new ConfigDeleteListener(configSelectionSheet, position)).setNegativeButton("取消", null).show();
+                        (new AlertDialog.Builder(configSelectionSheet.requireContext())).setTitle("确认删除").setMessage("确定要删除配置 \"" + configSelectionSheet.configs.get(position).name + "\" 吗？").setPositiveButton("确定", new ConfigDeleteListener(configSelectionSheet, position)).setNegativeButton("取消", null).show();
                     }
                 }
             }
@@ -82,7 +82,7 @@ public final class ConfigItemClickListener implements View.OnClickListener {
                     MainActivityHolder activityRef = configSelectionSheet.activityRef;
                     if (activityRef != null) {
                         // The trailing item opens the edit dialog with no config, as a new one.
-                        activityRef.activity.showConfigEditDialog((MetronomeConfig)null, true);
+                        activityRef.activity.showConfigEditDialog(null, true);
                     }
 
                     configSelectionSheet.dismiss();

@@ -35,7 +35,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class GiteeIssueManager {
-    private static final int MAX_TOKEN_RETRIES = 3;
+    static final int MAX_TOKEN_RETRIES = 3;
     private static final String TAG = "GiteeIssueManager";
     private static final String TOKEN_URL = "https://gitee.com/sample_user/tk/raw/master/tk";
     private GiteeApiService apiService;

@@ -85,15 +85,14 @@ public class MetronomeService extends Service {
         }
         this.isPlaying = true;
         this.currentBeat = beat;
-        startForeground(1, createNotification());
+        startForeground(NOTIFICATION_ID, createNotification());
         this.handler = new Handler();
         long interval = 60000 / this.currentBpm;
         this.tickRunnable = new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 MetronomeService.this.playTick();
-                MetronomeService metronomeService = MetronomeService.this;
-                metronomeService.currentBeat = (metronomeService.currentBeat + 1) % MetronomeService.this.beatsPerMeasure;
+                currentBeat = (currentBeat + 1) % beatsPerMeasure;
                 MetronomeService.this.handler.postDelayed(this, interval);
             }
         };

@@ -26,7 +26,7 @@ class TokenFetchCallback implements Callback {
     public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("GiteeIssueManager", "Failed to fetch access token (attempt " + (this.issueManager.tokenRetryCount + 1) + ")", e);
         this.issueManager.tokenFetchInProgress = false;
-        if (this.issueManager.tokenRetryCount < 3) {
+        if (this.issueManager.tokenRetryCount < GiteeIssueManager.MAX_TOKEN_RETRIES) {
             GiteeIssueManager giteeIssueManager = this.issueManager;
             giteeIssueManager.tokenRetryCount++;
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ class TokenFetchCallback implements Callback {
         Log.e("GiteeIssueManager", "Failed to fetch token: " + response.code() + " (attempt " + (this.issueManager.tokenRetryCount + 1) + ")");
         response.close();
         this.issueManager.tokenFetchInProgress = false;
-        if (this.issueManager.tokenRetryCount < 3) {
+        if (this.issueManager.tokenRetryCount < GiteeIssueManager.MAX_TOKEN_RETRIES) {
             GiteeIssueManager giteeIssueManager = this.issueManager;
             giteeIssueManager.tokenRetryCount++;
             Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -16,17 +16,16 @@ public final class ConfigManager {
     public final Gson gson;
 
     public ConfigManager(Context context) {
-        this.prefs = context.getSharedPreferences("MetronomeConfigs", 0);
+        this.prefs = context.getSharedPreferences("MetronomeConfigs", Context.MODE_PRIVATE);
         this.gson = new Gson();
     }
 
     public final List<MetronomeConfig> loadConfigs() {
         try {
-            String string = this.prefs.getString("configs", "");
-            if (string.length() > 0) {
+            String json = this.prefs.getString("configs", "");
+            if (json.length() > 0) {
                 Type type = new ConfigListType().getType();
-                Object fromJson = this.gson.fromJson(string, type);
-                List<MetronomeConfig> list = (List) fromJson;
+                List<MetronomeConfig> list = this.gson.fromJson(json, type);
                 Log.d("ConfigManager", "Configs loaded: " + list.size());
                 return list;
             }

@@ -24,13 +24,10 @@ public final class IpFetchCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        IpCallback ipCallback;
-        boolean successful = response.isSuccessful();
-        if (successful && response.body() != null) {
+        if (response.isSuccessful() && response.body() != null) {
             String ip = response.body().string().trim();
             if (!ip.isEmpty()) {
-                ipCallback = this.callback;
-                ipCallback.onIpReceived(ip);
+                this.callback.onIpReceived(ip);
                 return;
             }
         }

@@ -23,7 +23,7 @@ public final class IpFetcher {
             callback.onFailure(new IOException("All IP services failed"));
             return;
         }
-        String url = ServerSetting.url((String) IpServiceUrls.ipServices.get(index));
+        String url = ServerSetting.url(IpServiceUrls.ipServices.get(index));
         final Request request = new Request.Builder().url(url).build();
         this.client.newCall(request).enqueue(new IpFetchCallback(this, index, callback));
     }

@@ -7,7 +7,6 @@ public abstract class IpServiceUrls {
     public static final List<String> ipServices;
 
     static {
-        List<String> listOf = Arrays.asList(new String[]{"https://icanhazip.com", "https://ipecho.net/plain", "https://myexternalip.com/raw"});
-        ipServices = listOf;
+        ipServices = Arrays.asList(new String[]{"https://icanhazip.com", "https://ipecho.net/plain", "https://myexternalip.com/raw"});
     }
 }
