@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.solradex.metronome.activity.ChangeDialogClickListener;
+import com.solradex.metronome.activity.SpeedTrainingClickListener;
 import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.adapter.ConfigAdapter;
 import com.solradex.metronome.adapter.ConfigItemClickListener;
@@ -41,7 +41,7 @@ public final class SheetButtonClickListener implements View.OnClickListener {
                         .putInt("speedTrainingWaitRounds", sheet.waitRounds)
                         .apply();
                 if (sheet.openerLink != null) {
-                    MainActivity activity = ((ChangeDialogClickListener) sheet.openerLink.owner).activity;
+                    MainActivity activity = ((SpeedTrainingClickListener) sheet.openerLink.owner).activity;
                     activity.startSpeedTraining(sheet.startBpm, sheet.endBpm, sheet.incrementBpm, sheet.waitRounds);
                 }
                 sheet.dismiss();

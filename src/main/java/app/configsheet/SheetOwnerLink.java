@@ -4,7 +4,7 @@ import com.solradex.metronome.adapter.OnDeleteClickListener;
 
 /**
  * Carries an object back to its owner: 6, SpeedTrainingSheet's way back to MainActivity (owner is
- * the ChangeDialogClickListener); 7, ConfigSelectionSheet's delete listener (owner is the sheet).
+ * the SpeedTrainingClickListener); 7, ConfigSelectionSheet's delete listener (owner is the sheet).
  */
 public final class SheetOwnerLink implements OnDeleteClickListener {
     public final int action;

@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity {
         bpmText.setOnClickListener(new ClickListenerWrapper(new ControlToggleClickListener(this)));
         vibrationButton.setOnClickListener(new ClickListenerWrapper(new VibrationToggleClickListener(this)));
         timerButton.setOnClickListener(new ClickListenerWrapper(new SleepTimerClickListener(this)));
-        speedTrainingButton.setOnClickListener(new ClickListenerWrapper(new ChangeDialogClickListener(this)));
+        speedTrainingButton.setOnClickListener(new ClickListenerWrapper(new SpeedTrainingClickListener(this)));
         circularSeekBar.setOnProgressChangeListener(new BpmProgressListener(this));
 
         // 高级配置按钮点击事件

@@ -1,5 +1,6 @@
 package com.solradex.metronome.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +55,7 @@ public class ProVersionActivity extends AppCompatActivity {
         // LinkMovementMethod is what routes taps on the text to its clickable spans.
         termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight stops a coloured box flashing over a tapped link.
-        termsTextView.setHighlightColor(0);
+        termsTextView.setHighlightColor(Color.TRANSPARENT);
     }
 
 }

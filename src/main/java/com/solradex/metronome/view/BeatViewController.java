@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * Builds one tappable square per beat inside beatsContainer and keeps each beat's type.
- * beatViewContainers, beatFillViews and beatColors share the same index per beat.
+ * beatViewContainers, beatFillViews and beatTypes share the same index per beat.
  */
 public class BeatViewController {
 
     private List<LinearLayout> beatViewContainers = new ArrayList<>();
     private List<View> beatFillViews = new ArrayList<>();
-    private List<Integer> beatColors = new ArrayList<>();
+    private List<Integer> beatTypes = new ArrayList<>();
     private List<View> beatTypeLabels = new ArrayList<>();
     private LinearLayout beatsContainer;
     private Context context;
@@ -49,7 +49,7 @@ public class BeatViewController {
     /**
      * Unknown types fall back to the weak (white) background.
      */
-    private Drawable getColorResIdForBeatType(int beatType) {
+    private Drawable getFillDrawableForBeatType(int beatType) {
         switch (beatType) {
             case 0:
                 return AppCompatResources.getDrawable(context, R.drawable.beat_fill_background_red);
@@ -119,8 +119,8 @@ public class BeatViewController {
      * Out-of-range positions read as weak (2).
      */
     public int getBeatType(int position) {
-        if (position >= 0 && position < beatColors.size()) {
-            return beatColors.get(position);
+        if (position >= 0 && position < beatTypes.size()) {
+            return beatTypes.get(position);
         }
         return 2;
     }
@@ -132,7 +132,7 @@ public class BeatViewController {
         // All lists and child views are rebuilt together so their indices stay aligned.
         beatViewContainers.clear();
         beatFillViews.clear();
-        beatColors.clear();
+        beatTypes.clear();
         beatTypeLabels.clear();
         beatsContainer.removeAllViews();
 
@@ -187,7 +187,7 @@ public class BeatViewController {
             }else {
                 beatType = 2;
             }
-            beatColors.add(beatType);
+            beatTypes.add(beatType);
             beatViewContainer.addView(beatFill);
         }
 
@@ -199,8 +199,8 @@ public class BeatViewController {
      * Stores the given type as is, without cycling, and notifies the listener.
      */
     public void setBeatType(int position, int beatType) {
-        if (position >= 0 && position < beatColors.size()) {
-            beatColors.set(position, beatType);
+        if (position >= 0 && position < beatTypes.size()) {
+            beatTypes.set(position, beatType);
             showBeatType(position);
 
             if (onBeatTypeChangeListener != null) {
@@ -220,7 +220,7 @@ public class BeatViewController {
             final int beatType = getBeatType(position);
 
             beatFill.setPadding(10, 10, 10, 10);
-            beatFill.setBackground(getColorResIdForBeatType(beatType));
+            beatFill.setBackground(getFillDrawableForBeatType(beatType));
 
             // Before the first layout the container height is 0, so sizing is deferred until after
             // layout. If the height is still 0 then, the square keeps its current params.
@@ -249,7 +249,7 @@ public class BeatViewController {
             final LinearLayout.LayoutParams fillParams = (LinearLayout.LayoutParams) beatFill.getLayoutParams();
 
             int beatType = getBeatType(position);
-            beatFill.setBackground(getColorResIdForBeatType(beatType));
+            beatFill.setBackground(getFillDrawableForBeatType(beatType));
 
             int containerHeight = beatsContainer.getHeight();
             if (containerHeight <= 0) {
@@ -287,11 +287,11 @@ public class BeatViewController {
      * Cycles 0 → 1 → 2 → 3 → 0 and notifies the listener.
      */
     public void toggleBeatType(int position) {
-        if (position >= 0 && position < beatColors.size()) {
-            int currentBeatType = beatColors.get(position);
+        if (position >= 0 && position < beatTypes.size()) {
+            int currentBeatType = beatTypes.get(position);
             int newBeatType = (currentBeatType + 1) % 4;
 
-            beatColors.set(position, newBeatType);
+            beatTypes.set(position, newBeatType);
             showBeatType(position);
 
             if (onBeatTypeChangeListener != null) {

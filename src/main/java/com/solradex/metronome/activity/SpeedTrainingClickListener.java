@@ -8,10 +8,10 @@ import app.configsheet.SpeedTrainingSheet;
 /**
  * Opens the speed training sheet; each tap builds a new sheet.
  */
-public final class ChangeDialogClickListener implements View.OnClickListener {
+public final class SpeedTrainingClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ChangeDialogClickListener(MainActivity activity) {
+    public SpeedTrainingClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
