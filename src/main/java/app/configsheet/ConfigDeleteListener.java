@@ -18,7 +18,7 @@ public final class ConfigDeleteListener implements DialogInterface.OnClickListen
         this.position = i;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         ConfigManager configManager = sheet.configStore;
         List<MetronomeConfig> configs = configManager.loadConfigs();

@@ -9,18 +9,18 @@ public final class MuteTonePickerListener implements IosStyleWheelPicker.OnItemS
         this.sheet = toneSelectionSheet;
     }
 
-    @Override // com.solradex.metronome.view.IosStyleWheelPicker.OnItemSelectedListener
+    @Override
     public final void onItemSelected(int i) {
         // Out-of-range positions are ignored, keeping the previous mute tone and skipping the
         // callback.
-        if (i < 0 || i >= sheet.muteTones.size()) {
+        if (i < 0 || i >= this.sheet.muteTones.size()) {
             return;
         }
-        sheet.selectedMute = sheet.muteTones.get(i);
+        this.sheet.selectedMute = this.sheet.muteTones.get(i);
         // Sends all five current selections, not only the mute tone, and only when a callback is
         // set.
-        if (sheet.callback != null) {
-            sheet.callback.applyTones(sheet.selectedStrong.value, sheet.selectedMedium.value, sheet.selectedWeak.value, sheet.selectedMute.value, sheet.selectedVocal.value);
+        if (this.sheet.callback != null) {
+            this.sheet.callback.applyTones(this.sheet.selectedStrong.value, this.sheet.selectedMedium.value, this.sheet.selectedWeak.value, this.sheet.selectedMute.value, this.sheet.selectedVocal.value);
         }
     }
 }

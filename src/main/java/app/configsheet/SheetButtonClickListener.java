@@ -62,11 +62,11 @@ public final class SheetButtonClickListener implements View.OnClickListener {
                 } else if (dialog.startCallback != null) {
                     dialog.startCallback.sleepTimerListener.activity.startSleepTimer(dialog.hoursValue, dialog.minutesValue, dialog.secondsValue);
                     // DelayedActionRunnable takes one off remainingSeconds a tick.
-                    long s = dialog.hoursValue * 3600L + dialog.minutesValue * 60L + dialog.secondsValue;
-                    dialog.running = s > 0;
+                    long seconds = dialog.hoursValue * 3600L + dialog.minutesValue * 60L + dialog.secondsValue;
+                    dialog.running = seconds > 0;
                     if (dialog.running) {
-                        dialog.remainingSeconds = s;
-                        dialog.buttonLabel = String.format("%02d:%02d:%02d", s / 3600, (s % 3600) / 60, s % 60);
+                        dialog.remainingSeconds = seconds;
+                        dialog.buttonLabel = String.format("%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
                         dialog.handler = new Handler(Looper.getMainLooper());
                         dialog.tickRunnable = new DelayedActionRunnable(1, dialog);
                         dialog.handler.postDelayed(dialog.tickRunnable, 1000L);

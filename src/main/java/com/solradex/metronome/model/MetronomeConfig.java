@@ -47,7 +47,7 @@ public class MetronomeConfig implements Parcelable {
         this.beatTypes = in.createIntArray();
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public final int describeContents() {
         return 0;
     }
@@ -57,7 +57,7 @@ public class MetronomeConfig implements Parcelable {
         return "MetronomeConfig{name='" + this.name + "', flashlightEnabled=" + this.flashlightEnabled + ", vibrationEnabled=" + this.vibrationEnabled + ", timeSignature='" + this.timeSignature + "', beatsPerMeasure=" + this.beatsPerMeasure + ", tone='" + this.tone + "', strongTone='" + this.strongTone + "', mediumTone='" + this.mediumTone + "', weakTone='" + this.weakTone + "', muteTone='" + this.muteTone + "', vocalTone='" + this.vocalTone + "', bpm=" + this.bpm + ", beatTypes=" + Arrays.toString(this.beatTypes) + "}";
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public final void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.name);
         parcel.writeByte((byte) (this.flashlightEnabled ? 1 : 0));

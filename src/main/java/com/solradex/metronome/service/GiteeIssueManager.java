@@ -69,7 +69,7 @@ public class GiteeIssueManager {
 
     private void createNewIssue(String title, String comment, final Callback<Issue> callback) {
         this.apiService.createIssue(this.owner, this.repo, title, comment, this.accessToken).enqueue(new retrofit2.Callback<Issue>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<Issue> call, Response<Issue> response) {
                 if (!response.isSuccessful() || response.body() == null) {
                     if (callback != null) {
@@ -83,7 +83,7 @@ public class GiteeIssueManager {
                 }
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<Issue> call, Throwable throwable) {
                 if (callback != null) {
                     callback.onFailure(throwable);
@@ -98,7 +98,7 @@ public class GiteeIssueManager {
      */
     private void searchIssueByTitle(final String title, final int page, final SearchCallback callback) {
         this.apiService.getIssues(this.owner, this.repo, this.accessToken, "all", page).enqueue(new retrofit2.Callback<List<Issue>>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<List<Issue>> call, Response<List<Issue>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     for (Issue issue : response.body()) {
@@ -125,7 +125,7 @@ public class GiteeIssueManager {
                 }
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<List<Issue>> call, Throwable throwable) {
                 if (callback != null) {
                     callback.onSearchFailed(throwable);
@@ -183,7 +183,7 @@ public class GiteeIssueManager {
         }
         IpFetcher ipFetcher = new IpFetcher();
         ipFetcher.requestIp(0, new IpCallback() {
-            @Override // com.solradex.metronome.util.IpCallback
+            @Override
             public void onIpReceived(String ip) {
                 String osName = GiteeIssueManager.this.getOsName();
                 String appVersion = GiteeIssueManager.this.getAppVersion();
@@ -192,17 +192,17 @@ public class GiteeIssueManager {
                 try {
                     String encodedComment = Base64.encodeToString(commentBody.getBytes("UTF-8"), Base64.DEFAULT);
                     GiteeIssueManager.this.searchIssueByTitle(deviceId, 1, new SearchCallback() {
-                        @Override // com.solradex.metronome.service.GiteeIssueManager.SearchCallback
+                        @Override
                         public void onIssueFound(Issue issue) {
                             GiteeIssueManager.this.addCommentToIssue(issue.getNumber(), encodedComment, callback);
                         }
 
-                        @Override // com.solradex.metronome.service.GiteeIssueManager.SearchCallback
+                        @Override
                         public void onIssueNotFound() {
                             GiteeIssueManager.this.createNewIssue(deviceId, encodedComment, callback);
                         }
 
-                        @Override // com.solradex.metronome.service.GiteeIssueManager.SearchCallback
+                        @Override
                         public void onSearchFailed(Throwable throwable) {
                             if (callback != null) {
                                 callback.onFailure(throwable);
@@ -214,7 +214,7 @@ public class GiteeIssueManager {
                 }
             }
 
-            @Override // com.solradex.metronome.util.IpCallback
+            @Override
             public void onFailure(Throwable error) {
                 if (callback != null) {
                     callback.onFailure(error);
@@ -260,7 +260,7 @@ public class GiteeIssueManager {
     private void addCommentToIssue(String issueNumber, String commentBody, final Callback<Issue> callback) {
         CommentBody comment = new CommentBody(commentBody);
         this.apiService.addComment(this.owner, this.repo, issueNumber, this.accessToken, comment).enqueue(new retrofit2.Callback<CommentBody>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<CommentBody> call, Response<CommentBody> response) {
                 if (callback == null) {
                     return;
@@ -272,7 +272,7 @@ public class GiteeIssueManager {
                 }
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<CommentBody> call, Throwable throwable) {
                 if (callback != null) {
                     callback.onFailure(throwable);

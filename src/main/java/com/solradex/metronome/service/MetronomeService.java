@@ -42,12 +42,12 @@ public class MetronomeService extends Service {
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         updateToneResources();
@@ -55,7 +55,7 @@ public class MetronomeService extends Service {
         createNotificationChannel();
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         stopMetronome();
@@ -89,7 +89,7 @@ public class MetronomeService extends Service {
         this.handler = new Handler();
         long interval = 60000 / this.currentBpm;
         this.tickRunnable = new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 MetronomeService.this.playTick();
                 currentBeat = (currentBeat + 1) % beatsPerMeasure;
@@ -143,7 +143,7 @@ public class MetronomeService extends Service {
             this.mediaPlayer = MediaPlayer.create(this, toneResource);
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override // android.media.MediaPlayer.OnCompletionListener
+                    @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.release();
                     }
@@ -186,7 +186,7 @@ public class MetronomeService extends Service {
     private void initSleepTimer() {
         this.sleepTimerHandler = new Handler(Looper.getMainLooper());
         this.sleepTimerRunnable = new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 MetronomeService.this.stopMetronome();
             }

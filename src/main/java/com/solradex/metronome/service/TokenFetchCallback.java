@@ -22,7 +22,7 @@ class TokenFetchCallback implements Callback {
         this.issueManager = manager;
     }
 
-    @Override // okhttp3.Callback
+    @Override
     public void onFailure(okhttp3.Call call, IOException e) {
         Log.e("GiteeIssueManager", "Failed to fetch access token (attempt " + (this.issueManager.tokenRetryCount + 1) + ")", e);
         this.issueManager.tokenFetchInProgress = false;
@@ -42,7 +42,7 @@ class TokenFetchCallback implements Callback {
         }
     }
 
-    @Override // okhttp3.Callback
+    @Override
     public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
         if (response.isSuccessful() && response.body() != null) {
             try {
