@@ -104,8 +104,6 @@ public class ToneSelectionSheet extends BottomSheetDialogFragment {
         TextView tvVipfunction = view.findViewById(R.id.tvVipfunction);
         TextView btnDiyTone = view.findViewById(R.id.btn_diy_tone);
 
-        getContext().getSharedPreferences("MetronomePrefs", Context.MODE_PRIVATE);
-
         btnDiyTone.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.baseline_add_24, 0, 0, 0);
 
         // 清除文字图标

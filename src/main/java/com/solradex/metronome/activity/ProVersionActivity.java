@@ -15,14 +15,11 @@ import com.solradex.metronome.R;
 
 public class ProVersionActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_TYPE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro_version);
-
-        getSharedPreferences("MetronomePrefs", MODE_PRIVATE);
 
         LinearLayout payLayout = findViewById(R.id.pay_layout);
         findViewById(R.id.backButton).setOnClickListener(new ProVersionCloseListener(this));

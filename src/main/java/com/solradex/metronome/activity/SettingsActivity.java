@@ -98,7 +98,6 @@ public class SettingsActivity extends AppCompatActivity{
             vipLayout.setVisibility(View.VISIBLE);
         }
 
-        prefs.getString("user_id", "");
         String openId = ((App) getApplication()).getOpenId();
         boolean vip = prefs.getBoolean("vip", false);
         String planLabel = vip ?"专业版：":"免费版：";

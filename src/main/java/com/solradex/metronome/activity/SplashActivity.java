@@ -32,7 +32,6 @@ public class SplashActivity extends AppCompatActivity {
      * set it first.
      */
     public boolean suppressFinish = false;
-    public static final int DEFAULT_STATE = 0;
 
 
     @Override

@@ -23,7 +23,6 @@ import com.solradex.metronome.R;
  */
 public class WebViewActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
 
     public WebView webView;
     public ImageButton backButton;
