@@ -3,8 +3,6 @@ package app.configsheet;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.solradex.metronome.activity.ProVersionActivity;
 
 /**
@@ -19,11 +17,9 @@ public final class ProVersionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TimerDialogFragment timerDialogFragment = this.dialogFragment;
-        FragmentActivity fragmentActivity = timerDialogFragment.getActivity();
-        Intent intent = new Intent(fragmentActivity, ProVersionActivity.class);
+        Intent intent = new Intent(dialogFragment.getActivity(), ProVersionActivity.class);
         // Started before dismiss, while the fragment is still attached to its activity.
-        timerDialogFragment.startActivity(intent);
-        timerDialogFragment.dismiss();
+        dialogFragment.startActivity(intent);
+        dialogFragment.dismiss();
     }
 }

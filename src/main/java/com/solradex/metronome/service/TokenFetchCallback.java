@@ -27,11 +27,9 @@ class TokenFetchCallback implements Callback {
         Log.e("GiteeIssueManager", "Failed to fetch access token (attempt " + (this.issueManager.tokenRetryCount + 1) + ")", e);
         this.issueManager.tokenFetchInProgress = false;
         if (this.issueManager.tokenRetryCount < GiteeIssueManager.MAX_TOKEN_RETRIES) {
-            GiteeIssueManager giteeIssueManager = this.issueManager;
-            giteeIssueManager.tokenRetryCount++;
-            Handler mainHandler = new Handler(Looper.getMainLooper());
+            this.issueManager.tokenRetryCount++;
             // Retry with exponential backoff
-            mainHandler.postDelayed(() -> giteeIssueManager.fetchAccessToken(), ((long) Math.pow(2.0d, giteeIssueManager.tokenRetryCount)) * 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> this.issueManager.fetchAccessToken(), ((long) Math.pow(2.0d, this.issueManager.tokenRetryCount)) * 1000);
             return;
         }
         this.issueManager.accessToken = null;
@@ -73,11 +71,9 @@ class TokenFetchCallback implements Callback {
         response.close();
         this.issueManager.tokenFetchInProgress = false;
         if (this.issueManager.tokenRetryCount < GiteeIssueManager.MAX_TOKEN_RETRIES) {
-            GiteeIssueManager giteeIssueManager = this.issueManager;
-            giteeIssueManager.tokenRetryCount++;
-            Handler mainHandler = new Handler(Looper.getMainLooper());
+            this.issueManager.tokenRetryCount++;
             // Retry with exponential backoff
-            mainHandler.postDelayed(() -> giteeIssueManager.fetchAccessToken(), ((long) Math.pow(2.0d, giteeIssueManager.tokenRetryCount)) * 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> this.issueManager.fetchAccessToken(), ((long) Math.pow(2.0d, this.issueManager.tokenRetryCount)) * 1000);
             return;
         }
         this.issueManager.accessToken = null;
