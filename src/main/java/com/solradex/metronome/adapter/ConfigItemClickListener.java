@@ -12,7 +12,6 @@ import app.configsheet.SheetOwnerLink;
 
 import com.solradex.metronome.activity.MainActivity;
 import com.solradex.metronome.activity.MainActivityHolder;
-import com.solradex.metronome.model.MetronomeConfig;
 
 /**
  * 配置项点击监听器：action 为 0 时删除配置，否则选择配置或新建配置
